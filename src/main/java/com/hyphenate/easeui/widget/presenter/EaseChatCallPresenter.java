@@ -1,0 +1,20 @@
+package com.hyphenate.easeui.widget.presenter;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRowCall;
+import com.tencent.imsdk.TIMMessage;
+
+/**
+ * Presenter whose rows are EaseChatRowCall; a new row is built for each call to onCreateChatRow.
+ */
+public class EaseChatCallPresenter extends EaseChatRowPresenter {
+
+    @Override
+    protected EaseChatRow onCreateChatRow(Context cxt, TIMMessage message, int position, BaseAdapter adapter) {
+        EaseChatRow baseChatRow = new EaseChatRowCall(cxt, message, position, adapter);
+        return baseChatRow;
+    }
+}
