@@ -1,0 +1,8 @@
+package apiserver;
+
+/** The stand-in server's endpoints for one part of the app. */
+class MemberEndpoints {
+
+    static void register(ApiServer server) {
+    }
+}
