@@ -25,7 +25,7 @@ public class Store {
 
     public static final String TIME_FORMAT = "yyyy/MM/dd HH:mm:ss";
 
-    private final JSONObject tables;
+    private JSONObject tables;
     private final Map<String, Consumer<JSONObject>> onPaid = new HashMap<>();
     private long lastId = 1000;
 
@@ -35,9 +35,19 @@ public class Store {
 
     /** The seed file: -Dapiserver.seed, else stubs/data/seed.json under the working directory. */
     public static Store seeded() throws IOException {
+        return new Store(readSeed());
+    }
+
+    /** Back to the seed file's state; what paying each kind of bill does stays registered. */
+    public synchronized void reseed() throws IOException {
+        tables = readSeed();
+        lastId = 1000;
+    }
+
+    private static JSONObject readSeed() throws IOException {
         String path = System.getProperty("apiserver.seed", "stubs/data/seed.json");
         String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-        return new Store(JSON.parseObject(text, Feature.OrderedField));
+        return JSON.parseObject(text, Feature.OrderedField);
     }
 
     /** The rows of a table; a table the seed lacks starts empty. */

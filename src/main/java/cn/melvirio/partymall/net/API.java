@@ -24,7 +24,8 @@ import zm.zmstudio.zmframework.utils.ZmMd5Utils;
 
 public class API {
 
-    public static final String IP = "http://203.0.113.10";
+    // 服务器地址：系统属性partymall.ip可指向其他服务器
+    public static final String IP = System.getProperty("partymall.ip", "http://203.0.113.10");
     public static final String URL = IP + "/apiService.asmx/";
     // 图片路径
     public static final String IMAGE_URL = IP + "/upload/images/";

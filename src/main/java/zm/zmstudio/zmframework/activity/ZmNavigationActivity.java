@@ -109,7 +109,7 @@ public abstract class ZmNavigationActivity extends ZmActivity implements BottomN
             BadgeItem badgeItem = new BadgeItem()
                     .setHideOnSelect(false);
             badgeItem.toggle(false);
-            navigationItem.setBadgeItem(badgeItem);
+            navigationItem.setTextBadgeItem(badgeItem);
             badgeItems.add(badgeItem);
             items.add(navigationItem);
         }

@@ -18,7 +18,7 @@ import cn.melvirio.partymall.bean.AboutUs;
 import cn.melvirio.partymall.bean.VerifyCode;
 import cn.melvirio.partymall.net.API;
 import cn.melvirio.partymall.ui.MyWebViewActivity;
-import cn.melvirio.partymall.utils.ZmMd5Utils;
+import zm.zmstudio.zmframework.utils.ZmMd5Utils;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (ZmNetUtils.isNetworkConnect(this)) {
 			Map<String, String> params = API.getParams();
-			ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/AboutUs", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest(API.AboutUs, params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("获取相关信息", response);
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			params.put("Tel", phone);
 			params.put("Token", ZmMd5Utils.getSmsToken(phone));
 			AtyUtils.i("发送注册验证码", params.toString());
-			ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/GetRegisterVerifyCode", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest(API.GetRegisterVerifyCode, params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					dismissLoading();
@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			params.put("Tel", phone);
 			params.put("Token", ZmMd5Utils.getSmsToken(phone));
 			AtyUtils.i("发送验证码", params.toString());
-			ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/GetVerifyCode", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest(API.GetVerifyCode, params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					dismissLoading();
@@ -348,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			String url = null;
 			if (type == 1) {
 				showLoading("正在注册，请稍后...");
-				url = "http://203.0.113.10/apiService.asmx/AddUser";
+				url = API.AddUser;
 				params = API.getParams("userMobile", phone);
 				params.put("userPwd", pwd);
 				if (AtyUtils.isTextEmpty(et_register_pwd3)) {
@@ -368,12 +368,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				AtyUtils.i("注册", logParams.toString());
 			} else if (type == 2) {
 				showLoading("正在找回密码，请稍后...");
-				url = "http://203.0.113.10/apiService.asmx/ForgetPwd";
+				url = API.ForgetPwd;
 				params = API.getParams("userMobile", phone);
 				params.put("userPwd", pwd);
 			} else if (type == 3) {
 				showLoading("正在绑定手机号，请稍后...");
-				url = "http://203.0.113.10/apiService.asmx/ThirdBand";
+				url = API.ThirdBand;
 				params = API.getParams("UserId", id);
 				params.put("userMobile", phone);
 				params.put("userPwd", pwd);

@@ -54,7 +54,7 @@ public class AboutUsActivity extends BaseActivity {
         tv_platform_email.setText("");
         tv_platform_phone.setText("");
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
-            ZmStringRequest request = new ZmStringRequest("http://203.0.113.10/apiService.asmx/AboutUs",API.getParams(), new Response.Listener<String>() {
+            ZmStringRequest request = new ZmStringRequest(API.AboutUs,API.getParams(), new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

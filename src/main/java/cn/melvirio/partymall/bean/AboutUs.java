@@ -1,0 +1,19 @@
+package cn.melvirio.partymall.bean;
+
+import java.io.Serializable;
+
+/**
+ * 关于我们：平台联系方式、会员价格、充值赠送比例、用户协议和特价活动时间
+ */
+public class AboutUs implements Serializable {
+
+    public String WeiXin;
+    public String Email;
+    public String Tel;
+    public String MembershipPrice;
+    public String GiveProportion;
+    public String Protocol;
+    public String SpecialStartTime;
+    public String SpecialEndTime;
+    public String SystemTime;
+}
