@@ -103,7 +103,7 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
 
 	@Override
 	public String setUrl() {
-		return "http://203.0.113.10/apiService.asmx/GetCollectionList";
+		return API.GetCollectionList;
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			params.put("DataId", str);
-			ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/CancelCollection", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest(API.CancelCollection, params, new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {

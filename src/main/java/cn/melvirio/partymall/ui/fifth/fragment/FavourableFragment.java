@@ -62,12 +62,14 @@ public class FavourableFragment extends BaseListFragment<Favourable> {
 
 	@Override
 	public String setUrl() {
-		return "http://203.0.113.10/apiService.asmx/GetCouponsList";
+		return API.GetCouponsList;
 	}
 
 	@Override
 	public Map<String, String> setParams() {
 		Map<String, String> params = API.getParams("UserId", API.getUserId());
+		params.put("Page", pageindex + "");
+		params.put("pageSize", "10");
 		return params;
 	}
 
@@ -89,7 +91,7 @@ public class FavourableFragment extends BaseListFragment<Favourable> {
 			String endTime = data.EndTime;
 			String Money = data.Money;
 			// coupon must not be expired and must not exceed the goods price
-			if (cn.melvirio.partymall.utils.AtyUtils.getTimeDifferenceSeconds(beginTime, endTime) > 0) {
+			if (AtyUtils.getTimeDifferenceSeconds(beginTime, endTime) > 0) {
 				if (payGoodsPrice >= Double.parseDouble(Money)) {
 					getActivity().setResult(-1,new Intent().putExtra("Favourable", data));
 					getActivity().finish();

@@ -120,7 +120,7 @@ public class MyAddressListFragment extends BaseListFragment<MyAddressList> imple
 
 	@Override
 	public String setUrl() {
-		return "http://203.0.113.10/apiService.asmx/GetAddressList";
+		return API.GetAddressList;
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class MyAddressListFragment extends BaseListFragment<MyAddressList> imple
 					Map<String, String> params = API.getParams("AddressId", t.Id);
 					params.put("UserId", API.getUserId());
 					AtyUtils.i("设置默认地址", params.toString());
-					ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/SetDefaultAddress", params,
+					ZmVolleyUtils.request(new ZmStringRequest(API.SetDefaultAddress, params,
 							new Response.Listener<String>() {
 
 								@Override
@@ -216,7 +216,7 @@ public class MyAddressListFragment extends BaseListFragment<MyAddressList> imple
 					Map<String, String> params = API.getParams("AddressId", t.Id);
 					params.put("UserId", API.getUserId());
 					AtyUtils.i("删除地址", params.toString());
-					ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/DeletetAddress", params,
+					ZmVolleyUtils.request(new ZmStringRequest(API.DeletetAddress, params,
 							new Response.Listener<String>() {
 
 								@Override
