@@ -86,7 +86,7 @@ public class MemberCenterActivity1 extends BaseActivity implements View.OnClickL
         tv_user_name.setText("");
         if (API.isLogin() && ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String, String> params = API.getParams("UserId", API.getUserId());
-            ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/GetUserInfo", params, new Response.Listener<String>() {
+            ZmVolleyUtils.request(new ZmStringRequest(API.GetUserInfo, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("获取用户信息", response);
@@ -97,7 +97,7 @@ public class MemberCenterActivity1 extends BaseActivity implements View.OnClickL
                             ZmApplication.imageLoader.loadImage(user.UserPic, iv_user_head,
                                     R.drawable.default_avatar_user);
                         } else {
-                            ZmApplication.imageLoader.loadImage("http://203.0.113.10/upload/images/" + user.UserPic, iv_user_head,
+                            ZmApplication.imageLoader.loadImage(API.IMAGE_URL + user.UserPic, iv_user_head,
                                     R.drawable.default_avatar_user);
                         }
                         tv_user_name.setText(user.NickName);
@@ -119,7 +119,7 @@ public class MemberCenterActivity1 extends BaseActivity implements View.OnClickL
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String, String> params = API.getParams("UserId", API.getUserId());
             AtyUtils.i("获取我的待领取大礼包信息", params.toString());
-            ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/MyPageList", params, new Response.Listener<String>() {
+            ZmVolleyUtils.request(new ZmStringRequest(API.MyPageList, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("获取我的待领取大礼包信息", response);
@@ -148,7 +148,7 @@ public class MemberCenterActivity1 extends BaseActivity implements View.OnClickL
         tv_money_mumber.setText("");
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String, String> params = API.getParams();
-            ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/AboutUs", params, new Response.Listener<String>() {
+            ZmVolleyUtils.request(new ZmStringRequest(API.AboutUs, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("获取会员价格信息", response);

@@ -87,7 +87,7 @@ public class MemberPayActivity extends BaseActivity implements WXPay.OnWxPayResu
 			} else if (rb3.isChecked()) {
 				params.put("PayMethod", 1 + "");
 			}
-			ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/BuyMember", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest(API.BuyMember, params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("充值", response);
@@ -119,10 +119,10 @@ public class MemberPayActivity extends BaseActivity implements WXPay.OnWxPayResu
 						} else if (rb2.isChecked()) {
 							double numbers1 = Double.valueOf(MembershipPrice);
 							int total_fee = (int) (numbers1 * 100 + 0.5);
-							wxPay.pay("派对猫充值支付:" + AtyUtils.get2Point(Double.valueOf(MembershipPrice)) + "元", total_fee + "", OrderNumber, "http://203.0.113.10/wxpay/Notify.aspx", "");
+							wxPay.pay("派对猫充值支付:" + AtyUtils.get2Point(Double.valueOf(MembershipPrice)) + "元", total_fee + "", OrderNumber, API.NOTIFY_URL_WX, "");
 						} else if (rb3.isChecked()) {
 							aliPayV2.payV2(AtyUtils.get2Point(Double.valueOf(MembershipPrice)),
-									"派对猫充值支付:", "派对猫充值支付:" + AtyUtils.get2Point(Double.valueOf(MembershipPrice)) + "元", OrderNumber, "http://203.0.113.10/Alipay/notify_url.aspx");
+									"派对猫充值支付:", "派对猫充值支付:" + AtyUtils.get2Point(Double.valueOf(MembershipPrice)) + "元", OrderNumber, API.NOTIFY_URL_ALI);
 						}
 					}
 				}
