@@ -96,6 +96,7 @@ public class MemberCenterTest {
         TestSupport.server().store.find("MemberGifts", "Id", "1").put("Status", "1");
         shadowOf(activity).receiveResult(pay, Activity.RESULT_OK, new Intent());
         TestSupport.waitFor(() -> "小派派".equals(text(activity, R.id.tv_user_name)) && gift.getVisibility() == View.GONE);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
