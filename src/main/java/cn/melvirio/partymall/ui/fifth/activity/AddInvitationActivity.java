@@ -28,7 +28,6 @@ import cn.melvirio.partymall.dialog.ChooseDateDialog;
 import cn.melvirio.partymall.model.InvitationList;
 import cn.melvirio.partymall.model.InvitationMusic;
 import cn.melvirio.partymall.net.API;
-import cn.melvirio.partymall.utils.JsonUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -172,7 +171,7 @@ public class AddInvitationActivity extends BaseImageActivity implements ChooseDa
 			if (invitation.BackgroundPicture.startsWith("http") || invitation.BackgroundPicture.startsWith("https")) {
 				BaseMyApplication.imageLoader.loadImage(invitation.BackgroundPicture, iv_invitation_bg);
 			} else {
-				BaseMyApplication.imageLoader.loadImage("http://203.0.113.10/upload/images/" + invitation.BackgroundPicture, iv_invitation_bg);
+				BaseMyApplication.imageLoader.loadImage(API.IMAGE_URL + invitation.BackgroundPicture, iv_invitation_bg);
 			}
 			if (TextUtils.equals(invitation.IsNeedMermber, "1")) {
 				ll_invitation_vip.setVisibility(View.VISIBLE);
@@ -313,13 +312,13 @@ public class AddInvitationActivity extends BaseImageActivity implements ChooseDa
 			params.put("imagebase64", imagebase64);
 			params.put("MusicId", MusicId);
 			showLoading("正在生成邀请函...");
-			ZmStringRequest request = new ZmStringRequest("http://203.0.113.10/apiService.asmx/AddInvitation", params, new Response.Listener<String>() {
+			ZmStringRequest request = new ZmStringRequest(API.AddInvitation, params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
 					dismissLoading();
 					AtyUtils.i("添加邀请函(预览)", response);
-					if (JsonUtils.filterJson(response)) {
+					if (API.filterJson(response)) {
 						// On success the local invitation takes the submitted values, so the
 						// preview shows what was sent without fetching it again.
 						invitation.Titile = params.get("Titile");
@@ -336,7 +335,7 @@ public class AddInvitationActivity extends BaseImageActivity implements ChooseDa
 						.putExtra("InvitationId", InvitationId)
 						.putExtra("invitation", invitation));
 					} else {
-						JsonUtils.showErrorMsg(mActivity, response);
+						API.showErrorMsg(mActivity, response);
 					}
 				}
 			}, new Response.ErrorListener() {

@@ -13,7 +13,6 @@ import cn.melvirio.partymall.model.InvitationList;
 import cn.melvirio.partymall.net.API;
 import cn.melvirio.partymall.ui.fifth.activity.AddInvitationActivity;
 import cn.melvirio.partymall.ui.fifth.activity.SetPayPwdActivity;
-import cn.melvirio.partymall.utils.JsonUtils;
 import cn.melvirio.partymall.wxapi.WXPay;
 
 import com.alibaba.fastjson.JSON;
@@ -71,7 +70,7 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList>
 
 	@Override
 	public String setUrl() {
-		return "http://203.0.113.10/apiService.asmx/GetInvitationList";
+		return API.GetInvitationList;
 	}
 
 	@Override
@@ -83,8 +82,8 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList>
 
 	@Override
 	public List<InvitationList> filterResponse(String response) {
-		if (JsonUtils.filterJson(response)) {
-			List<InvitationList> parseJson = JsonUtils.parseJson(response, InvitationList.class);
+		if (API.filterJson(response)) {
+			List<InvitationList> parseJson = API.parseJson(response, InvitationList.class);
 			return parseJson;
 		}
 		return null;
@@ -103,12 +102,12 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList>
 			Map<String, String> params = API.getParams("InvitationId", t.Id);
 			params.put("UserId", API.getUserId());
 			params.put("Money", AtyUtils.get2Point(Money));
-			ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/PayInvitation", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest(API.PayInvitation, params, new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {
 							AtyUtils.i("邀请函付钱", response);
-							if (JsonUtils.filterJson(response)) {
+							if (API.filterJson(response)) {
 								JSONObject obj = JSON.parseObject(response).getJSONArray("result").getJSONObject(0);
 								String ordernumber = obj.getString("ordernumber");
 								InvitationId = obj.getString("Id");
@@ -145,12 +144,12 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList>
 	public void getPayType(int type, double money, String billnumber) {
 		switch (type) {
 		case 1:
-			mAliPay.payV2(AtyUtils.get2Point(money), "支付", "支付：" + AtyUtils.get2Point(money) + "元", billnumber, "http://203.0.113.10/Alipay/notify_url.aspx");
+			mAliPay.payV2(AtyUtils.get2Point(money), "支付", "支付：" + AtyUtils.get2Point(money) + "元", billnumber, API.NOTIFY_URL_ALI);
 			break;
 		case 2:
 			// amount in cents, rounded
 			int total_fee = (int) (money * 100 + 0.5);
-			mWXPay.pay("支付：" + AtyUtils.get2Point(money) + "元", total_fee + "", billnumber, "http://203.0.113.10/wxpay/Notify.aspx", "");
+			mWXPay.pay("支付：" + AtyUtils.get2Point(money) + "元", total_fee + "", billnumber, API.NOTIFY_URL_WX, "");
 			break;
 		case 3:
 			String reduceReward = AtyUtils.get2Point(money);

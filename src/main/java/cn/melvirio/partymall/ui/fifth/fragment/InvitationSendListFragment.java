@@ -5,7 +5,6 @@ import cn.melvirio.partymall.adapter.InvitationSendListAdapter;
 import cn.melvirio.partymall.base.BaseGridFragment;
 import cn.melvirio.partymall.model.InvitationSendList;
 import cn.melvirio.partymall.net.API;
-import cn.melvirio.partymall.utils.JsonUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +44,7 @@ public class InvitationSendListFragment extends BaseGridFragment<InvitationSendL
 
 	@Override
 	public String setUrl() {
-		return "http://203.0.113.10/apiService.asmx/GetMyInvitationList";
+		return API.GetMyInvitationList;
 	}
 
 	@Override
@@ -58,8 +57,8 @@ public class InvitationSendListFragment extends BaseGridFragment<InvitationSendL
 
 	@Override
 	public List<InvitationSendList> filterResponse(String response) {
-		if (JsonUtils.filterJson(response)) {
-			List<InvitationSendList> parseJson = JsonUtils.parseJson(response, InvitationSendList.class);
+		if (API.filterJson(response)) {
+			List<InvitationSendList> parseJson = API.parseJson(response, InvitationSendList.class);
 			return parseJson;
 		}
 		return null;
