@@ -1,6 +1,7 @@
 package cn.melvirio.partymall.invitation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class AddInvitationActivityTest {
         }
         TextView shown = (TextView) dialog.findViewById(R.id.tv_date_lunar);
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return shown;
     }
 
@@ -95,7 +97,7 @@ public class AddInvitationActivityTest {
         assertEquals("农历2024年正月初一", lunar.getText().toString());
         CheckBox date = (CheckBox) activity.findViewById(R.id.cb_invitation_date);
         assertEquals("2024-02-10", date.getText().toString());
-        assertTrue(!date.isChecked());
+        assertFalse(date.isChecked());
         preview();
         assertEquals("请选择地址", TestSupport.latestToast());
         assertEquals("", store.find("MyInvitation", "Id", "77").getString("Titile"));

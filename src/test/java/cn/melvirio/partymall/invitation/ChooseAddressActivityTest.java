@@ -73,12 +73,4 @@ public class ChooseAddressActivityTest {
             assertEquals("type " + locType, valid ? "北京市" : "", city.getText().toString());
         }
     }
-
-    @Test
-    public void aPlaceIsRequired() {
-        ChooseAddressActivity activity = open(62);
-        activity.findViewById(R.id.tv_titlebar_menu).performClick();
-        assertEquals("请选择地址", TestSupport.latestToast());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-    }
 }

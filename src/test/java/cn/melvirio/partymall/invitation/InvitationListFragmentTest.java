@@ -54,6 +54,13 @@ public class InvitationListFragmentTest {
         return store.table("MyInvitation").get(0);
     }
 
+    /** The pay-type dialog that a paid template opens. */
+    private Dialog payTypeDialog() {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rb_pay_balance) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     private Intent nextStarted() {
         final Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -90,8 +97,7 @@ public class InvitationListFragmentTest {
         assertEquals("0", invitation.getString("PayStatus"));
         assertEquals(invitation.getString("OrderNumber"), store.where("Bills", "Kind", "Invitation").get(0).getString("OrderNumber"));
 
-        Dialog payType = ShadowDialog.getLatestDialog();
-        TestSupport.waitFor(payType::isShowing);
+        Dialog payType = payTypeDialog();
         payType.findViewById(R.id.rb_pay_balance).performClick();
         payType.findViewById(R.id.tv_hint_confirm).performClick();
         Dialog payPwd = ShadowDialog.getLatestDialog();
@@ -106,8 +112,7 @@ public class InvitationListFragmentTest {
     @Test
     public void alipayAnswersUnpaid() {
         JSONObject invitation = choose("2", "1");
-        Dialog payType = ShadowDialog.getLatestDialog();
-        TestSupport.waitFor(payType::isShowing);
+        Dialog payType = payTypeDialog();
         payType.findViewById(R.id.rb_pay_ali).performClick();
         payType.findViewById(R.id.tv_hint_confirm).performClick();
         TestSupport.waitFor(() -> "支付失败".equals(TestSupport.latestToast()));
