@@ -119,8 +119,7 @@ public class AddressTest {
         fragment.emptyView.findViewById(R.id.tv_address_add).performClick();
         assertEquals(AddMyAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         TestSupport.login("1");
-        fragment.onRefresh();
-        TestSupport.waitFor(() -> fragment.dataList.size() == 2);
+        fragment = openList(false, 2);
         View footer = fragment.mAbsListView.getAdapter().getView(3, null, fragment.mAbsListView);
         footer.findViewById(R.id.tv_add_my_address).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity().getSerializableExtra("address"));
