@@ -116,6 +116,7 @@ public class ChatActivity extends BaseImageActivity {
 
 	@Override
 	public void initView() {
+		super.initView();
 		chatInputMenu = (PartyMallChatInputMenu) findViewById(R.id.chatInputMenu);
 		chatInputMenu.setChatInputMenuListener(new PartyMallChatInputMenu.ChatInputMenuListener() {
 
