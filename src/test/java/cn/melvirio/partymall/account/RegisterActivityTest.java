@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Store;
 import cn.melvirio.partymall.R;
@@ -52,8 +53,8 @@ public class RegisterActivityTest {
     private String fetchCode(String phone) {
         type(R.id.et_register_phone, phone);
         click(R.id.tv_register_code);
-        TestSupport.waitFor(() -> store.find("Codes", "Tel", phone) != null && !activity.isFinishing());
-        TestSupport.waitFor(() -> !store.find("Codes", "Tel", phone).getString("Code").isEmpty());
+        // the loading dialog closes when the code's answer has arrived
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return store.find("Codes", "Tel", phone).getString("Code");
     }
 
@@ -71,8 +72,8 @@ public class RegisterActivityTest {
         type(R.id.et_register_pwd2, "abc123");
         type(R.id.et_register_pwd3, "13800000001");
         ((RadioButton) activity.findViewById(R.id.rb_woman)).setChecked(true);
-        // the code answer must have arrived before the form is sent
-        TestSupport.waitFor(() -> { click(R.id.tv_register_ok); return activity.isFinishing(); });
+        click(R.id.tv_register_ok);
+        TestSupport.waitFor(() -> activity.isFinishing());
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -93,8 +94,7 @@ public class RegisterActivityTest {
         click(R.id.tv_register_code);
         assertEquals("请输入正确的手机号", TestSupport.latestToast());
         String code = fetchCode("13900000009");
-        TestSupport.waitFor(() -> { click(R.id.tv_register_ok); return !"请先获取验证码".equals(TestSupport.latestToast()); });
-        assertEquals("请输入验证码", TestSupport.latestToast());
+        assertToastAfterOk("请输入验证码");
         type(R.id.et_register_phone, "13900000008");
         assertToastAfterOk("更换手机号需重新获取验证码");
         type(R.id.et_register_phone, "13900000009");
@@ -125,7 +125,8 @@ public class RegisterActivityTest {
         type(R.id.et_register_code, code);
         type(R.id.et_register_pwd1, "newpwd");
         type(R.id.et_register_pwd2, "newpwd");
-        TestSupport.waitFor(() -> { click(R.id.tv_register_ok); return activity.isFinishing(); });
+        click(R.id.tv_register_ok);
+        TestSupport.waitFor(() -> activity.isFinishing());
         assertEquals("newpwd", store.find("Users", "Id", "1").getString("Pwd"));
     }
 
@@ -137,7 +138,8 @@ public class RegisterActivityTest {
         type(R.id.et_register_pwd1, "bindpwd");
         type(R.id.et_register_pwd2, "bindpwd");
         ((RadioButton) activity.findViewById(R.id.rb_man)).setChecked(true);
-        TestSupport.waitFor(() -> { click(R.id.tv_register_ok); return activity.isFinishing(); });
+        click(R.id.tv_register_ok);
+        TestSupport.waitFor(() -> activity.isFinishing());
         assertEquals("13900000007", store.find("Users", "Id", "2").getString("Tel"));
     }
 
@@ -145,6 +147,7 @@ public class RegisterActivityTest {
     public void theAgreementOpensTheProtocol() {
         open(1, null);
         TestSupport.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             click(R.id.tv_register_agree);
             return shadowOf(activity).peekNextStartedActivity() != null;
         });
