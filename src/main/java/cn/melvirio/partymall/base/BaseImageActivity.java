@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -28,9 +29,10 @@ public abstract class BaseImageActivity extends BaseActivity {
     public UploadDialog dialogUpload;
 
     @Override
-    public void initView() {
-        super.initView();
-        dialogUpload = new UploadDialog(mActivity);
+    protected void onCreate(Bundle savedInstanceState) {
+        // 在initView之前创建，子类的initView不必调用super
+        dialogUpload = new UploadDialog(this);
+        super.onCreate(savedInstanceState);
     }
 
     public abstract void getImageBitmap(Uri imageUri, String imagePath, Bitmap imageBitmap);

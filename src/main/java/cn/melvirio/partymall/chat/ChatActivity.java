@@ -116,7 +116,6 @@ public class ChatActivity extends BaseImageActivity {
 
 	@Override
 	public void initView() {
-		super.initView();
 		chatInputMenu = (PartyMallChatInputMenu) findViewById(R.id.chatInputMenu);
 		chatInputMenu.setChatInputMenuListener(new PartyMallChatInputMenu.ChatInputMenuListener() {
 
