@@ -29,7 +29,7 @@ import cn.melvirio.partymall.listener.UrlShufflingFigureHolder;
 import cn.melvirio.partymall.net.API;
 import cn.melvirio.partymall.ui.MyFragmentActivity;
 import cn.melvirio.partymall.ui.fifth.FifthFragment;
-import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity;
+import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity1;
 import cn.melvirio.partymall.ui.fifth.activity.MemberPayActivity;
 import cn.melvirio.partymall.ui.fifth.fragment.CollectGoodsListFragment;
 import cn.melvirio.partymall.ui.fourth.FourthFragment2;
@@ -208,7 +208,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			showLoading("正在获取商品详情，请稍后...");
 			Map<String, String> params = API.getParams("GoodsId", id);
 			params.put("UserId", API.getUserId());
-			ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.1/apiService.asmx/GoodsDetail", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest(API.GoodsDetail, params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -242,7 +242,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams();
 			AtyUtils.i("获取特价商品倒计时", params.toString());
-			ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.1/apiService.asmx/AboutUs", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest(API.AboutUs, params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -357,7 +357,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			AtyUtils.i("获取用户信息", params.toString());
 			ZmVolleyUtils
-					.request(new ZmStringRequest("http://203.0.113.1/apiService.asmx/GetUserInfo", params, new Response.Listener<String>() {
+					.request(new ZmStringRequest(API.GetUserInfo, params, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							AtyUtils.i("获取用户信息", response);
@@ -405,7 +405,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 					if (dataBean.ImageList.get(i).Image.startsWith("http") || dataBean.ImageList.get(i).Image.startsWith("https")) {
 						list.add(dataBean.ImageList.get(i).Image);
 					} else {
-						list.add("http://203.0.113.1/upload/images/" + dataBean.ImageList.get(i).Image);
+						list.add(API.IMAGE_URL + dataBean.ImageList.get(i).Image);
 					}
 				}
 			}
@@ -447,7 +447,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			if (dataBean.Remark != null) {
-				webview.loadDataWithBaseURL("http://203.0.113.1",
+				webview.loadDataWithBaseURL(API.IP,
 						"<style> img { max-width:100% ; height:auto;}  </style>" + AtyUtils.base64ToText(dataBean.Remark, false), "text/html", "UTF-8",
 						null);
 			}
@@ -645,7 +645,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void clickCancelButton() {
-					startActivityForResult(new Intent(mActivity, MemberCenterActivity.class), 2);
+					startActivityForResult(new Intent(mActivity, MemberCenterActivity1.class), 2);
 				}
 			});
 		}
@@ -674,7 +674,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			Map<String, String> params = API.getParams("DataId", id);
 			params.put("UserId", API.getUserId());
 			params.put("Type", "1");
-			ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.1/apiService.asmx/Collection", params, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest(API.Collection, params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -755,7 +755,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 					params.put("Price", API.isMember() ? goodStandardSize.SalePrice : goodStandardSize.Price);
 				}
 				params.put("Count", count + "");
-				ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.1/apiService.asmx/AddShoppingCar", params, new Response.Listener<String>() {
+				ZmVolleyUtils.request(new ZmStringRequest(API.AddShoppingCar, params, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {

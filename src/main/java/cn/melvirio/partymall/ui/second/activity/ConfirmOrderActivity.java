@@ -280,7 +280,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             params.put("Page","1");
             params.put("pageSize","1");
             AtyUtils.i("设置默认地址",params.toString());
-            ZmStringRequest request = new ZmStringRequest("http://203.0.113.10/apiService.asmx/GetAddressList", params, new Response.Listener<String>() {
+            ZmStringRequest request = new ZmStringRequest(API.GetAddressList, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("设置默认地址",response);
@@ -319,7 +319,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             Map<String,String> params = API.getParams("UserId",API.getUserId());
             AtyUtils.i("wxy",params.toString());
-            ZmStringRequest request = new ZmStringRequest("http://203.0.113.10/apiService.asmx/GetCouponsList", params, new Response.Listener<String>() {
+            ZmStringRequest request = new ZmStringRequest(API.GetCouponsList, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("优惠券信息",response);
@@ -354,6 +354,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 break;
+            case R.id.tv_add_my_address:
             case R.id.ll_change_address:  // 选择收货地址
                 startActivityForResult(new Intent(mActivity, MyFragmentActivity.class)
                         .putExtra("type", 7)
@@ -411,7 +412,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         Map<String,String> params = API.getParams("GoodsId",goodsID);
         params.put("Code",AtyUtils.getText(et_youhui));
         AtyUtils.i("获取优惠口令",params.toString());
-        ZmStringRequest request = new ZmStringRequest("http://203.0.113.10/apiService.asmx/SpecialOfferCode", params, new Response.Listener<String>() {
+        ZmStringRequest request = new ZmStringRequest(API.SpecialOfferCode, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AtyUtils.i("获取优惠口令",response);
@@ -563,7 +564,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             params.put("Message",AtyUtils.getText(et_order_message));
             AtyUtils.i("立即下单",params.toString());
 
-            ZmStringRequest request = new ZmStringRequest(type.equals("1") ? "http://203.0.113.10/apiService.asmx/AddOrder" : "http://203.0.113.10/apiService.asmx/BuyNow", params, new Response.Listener<String>() {
+            ZmStringRequest request = new ZmStringRequest(type.equals("1") ? API.AddOrder : API.BuyNow, params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("立即下单",response);
@@ -576,11 +577,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             switch (PayMethod) {
                                 case 1: //支付宝
-                                    mAliPay.payV2(AtyUtils.get2Point(PayMoney), "支付", "支付：" + AtyUtils.get2Point(PayMoney) + "元", billnumber, "http://203.0.113.10/Alipay/notify_url.aspx");
+                                    mAliPay.payV2(AtyUtils.get2Point(PayMoney), "支付", "支付：" + AtyUtils.get2Point(PayMoney) + "元", billnumber, API.NOTIFY_URL_ALI);
                                     break;
                                 case 2: //微信
                                     int total_fee = (int) (PayMoney * 100 + 0.5);// 四舍五入
-                                    mWXPay.pay("支付：" + AtyUtils.get2Point(PayMoney) + "元", total_fee+"", billnumber, "http://203.0.113.10/wxpay/Notify.aspx", "");
+                                    mWXPay.pay("支付：" + AtyUtils.get2Point(PayMoney) + "元", total_fee+"", billnumber, API.NOTIFY_URL_WX, "");
                                     break;
                                 case 3: //余额
                                     showPayPwdDialog(PayMoney, billnumber);
