@@ -38,15 +38,16 @@ class ShopEndpoints {
                 store.delete("Collections", row);
                 return ApiServer.okText("取消收藏成功");
             }
-            if (store.find("Goods", "Id", p.get("DataId")) == null) {
+            JSONObject goods = store.find("Goods", "Id", p.get("DataId"));
+            if (goods == null) {
                 return ApiServer.fail("商品不存在");
             }
             row = new JSONObject(true);
-            row.put("Id", store.nextId());
             row.put("UserId", p.get("UserId"));
-            row.put("DataId", p.get("DataId"));
             row.put("Type", "1");
-            row.put("AddTime", Store.now());
+            row.put("DataId", goods.getString("Id"));
+            row.put("GoodsName", goods.getString("GoodsName"));
+            row.put("Price", goods.getString("Price"));
             store.insert("Collections", row);
             return ApiServer.okText("收藏成功");
         });
@@ -108,6 +109,19 @@ class ShopEndpoints {
                 }
             }
             return cart(store, p);
+        });
+
+        // 选择支付方式前判断所选商品的库存（参数都是逗号分隔的列表）
+        server.on("JudgeStock", p -> {
+            String[] ids = p.get("GoodsId").split(",");
+            String[] counts = p.get("GoodsCount").split(",");
+            for (int i = 0; i < ids.length; i++) {
+                JSONObject goods = store.find("Goods", "Id", ids[i]);
+                if (goods == null || goods.getIntValue("Stock") < Integer.parseInt(counts[i])) {
+                    return ApiServer.fail((goods == null ? "商品" : goods.getString("GoodsName")) + "库存不足");
+                }
+            }
+            return ApiServer.okText("库存充足");
         });
 
         server.on("SpecialOfferCode", p -> {
