@@ -100,7 +100,7 @@ public class ApplyOrderDialog extends BaseDialog {
 		tv_apply_number.setText("¥ " + PayMoney);
 		this.listener = listener;
 		if (ZmNetUtils.isNetworkConnect(context)) {
-			ZmVolleyUtils.request(new ZmStringRequest("http://203.0.113.10/apiService.asmx/CancelReason", API.getParams("Type", "2"), new Response.Listener<String>() {
+			ZmVolleyUtils.request(new ZmStringRequest(API.CancelReason, API.getParams("Type", "2"), new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("申请退款", response);

@@ -142,7 +142,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         setData(null);
         if (ZmNetUtils.isNetworkConnect(mActivity)) {
             showLoading("正在获取订单详情，请稍后...");
-            ZmStringRequest request = new ZmStringRequest("http://203.0.113.10/apiService.asmx/OrderDetail",
+            ZmStringRequest request = new ZmStringRequest(API.OrderDetail,
                     API.getParams("OrderId", id),
                     new Response.Listener<String>() {
                         @Override
@@ -356,11 +356,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.equals(t.PayMethod, "1")) {// 支付宝支付
             mAliPay.payV2(AtyUtils.get2Point(money), "支付",
                     "支付：" + AtyUtils.get2Point(money) + "元",
-                    t.OrderNumber, "http://203.0.113.10/Alipay/notify_url.aspx");
+                    t.OrderNumber, API.NOTIFY_URL_ALI);
         } else if (TextUtils.equals(t.PayMethod, "2")) {// 微信支付
             int total_fee = (int) (100 * money + 0.5);
             mWXPay.pay("支付：" + AtyUtils.get2Point(money) + "元", total_fee + "",
-                    t.OrderNumber, "http://203.0.113.10/wxpay/Notify.aspx", "");
+                    t.OrderNumber, API.NOTIFY_URL_WX, "");
         } else if (TextUtils.equals(t.PayMethod, "3")) {// 余额支付
             PayPwdDialog dialog = new PayPwdDialog(
                     mActivity, t.OrderNumber, AtyUtils.get2Point(money));

@@ -86,7 +86,7 @@ public class RechargeActivity extends BaseActivity implements WXPay.OnWxPayResul
 			Map<String, String> params = API.getParams("UserId", API.getUserId());
 			params.put("Money", payMoney);
 			AtyUtils.i("充值", params.toString());
-			ZmStringRequest request = new ZmStringRequest("http://203.0.113.1/apiService.asmx/Recharge", params,
+			ZmStringRequest request = new ZmStringRequest(API.Recharge, params,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -97,11 +97,11 @@ public class RechargeActivity extends BaseActivity implements WXPay.OnWxPayResul
 								if (rb_wx_pay.isChecked()) {
 									int total_fee = (int) (Double.valueOf(payMoney) * 100 + 0.5);
 									wxPay.pay("派对猫充值支付:" + AtyUtils.get2Point(Double.valueOf(payMoney)) + "元", total_fee
-											+ "", banlance_order, "http://203.0.113.1/wxpay/Notify.aspx", "");
+											+ "", banlance_order, API.NOTIFY_URL_WX, "");
 								} else {
 									aliPayV2.payV2(AtyUtils.get2Point(Double.valueOf(payMoney)), "派对猫充值支付:", "派对猫充值支付:"
 											+ AtyUtils.get2Point(Double.valueOf(payMoney)) + "元", banlance_order,
-											"http://203.0.113.1/Alipay/notify_url.aspx");
+											API.NOTIFY_URL_ALI);
 								}
 							}
 						}
@@ -121,7 +121,7 @@ public class RechargeActivity extends BaseActivity implements WXPay.OnWxPayResul
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			Map<String, String> params = API.getParams();
 			AtyUtils.i("获取充值活动信息", params.toString());
-			ZmStringRequest request = new ZmStringRequest("http://203.0.113.1/apiService.asmx/AboutUs", params,
+			ZmStringRequest request = new ZmStringRequest(API.AboutUs, params,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

@@ -83,7 +83,7 @@ public class RechargeSuccessActivity extends BaseActivity {
 		if (type.equals("1")) {
 			if (ZmNetUtils.isNetworkConnect(mActivity)) {
 				Map<String, String> params = API.getParams("UserId", API.getUserId());
-				ZmStringRequest request = new ZmStringRequest("http://203.0.113.1/apiService.asmx/UserCenter", params,
+				ZmStringRequest request = new ZmStringRequest(API.UserCenter, params,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {

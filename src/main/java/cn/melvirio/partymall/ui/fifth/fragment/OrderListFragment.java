@@ -106,7 +106,7 @@ public class OrderListFragment extends BaseListFragment<OrderList> implements IO
 
 	@Override
 	public String setUrl() {
-		return "http://203.0.113.10/apiService.asmx/GetOrderList";
+		return API.GetOrderList;
 	}
 
 	@Override
@@ -145,10 +145,10 @@ public class OrderListFragment extends BaseListFragment<OrderList> implements IO
 		double TotalPrice = Double.parseDouble(t.PayMoney);
 		if (TextUtils.equals(t.PayMethod, "1")) {
 			// 支付宝支付
-			mAliPay.payV2(AtyUtils.get2Point(TotalPrice), "支付", "支付：" + AtyUtils.get2Point(TotalPrice) + "元", t.OrderNumber, "http://203.0.113.10/Alipay/notify_url.aspx");
+			mAliPay.payV2(AtyUtils.get2Point(TotalPrice), "支付", "支付：" + AtyUtils.get2Point(TotalPrice) + "元", t.OrderNumber, API.NOTIFY_URL_ALI);
 		} else if (TextUtils.equals(t.PayMethod, "2")) {
 			int total_fee = (int) (100 * TotalPrice + 0.5);
-			mWXPay.pay("支付：" + AtyUtils.get2Point(TotalPrice) + "元", total_fee + "", t.OrderNumber, "http://203.0.113.10/wxpay/Notify.aspx", "");
+			mWXPay.pay("支付：" + AtyUtils.get2Point(TotalPrice) + "元", total_fee + "", t.OrderNumber, API.NOTIFY_URL_WX, "");
 		} else if (TextUtils.equals(t.PayMethod, "3")) {
 			// 余额支付
 			PayPwdDialog dialog = new PayPwdDialog(mActivity, t.OrderNumber, AtyUtils.get2Point(TotalPrice));
