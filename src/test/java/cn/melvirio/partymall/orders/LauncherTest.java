@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
@@ -38,26 +34,6 @@ public class LauncherTest {
         TestSupport.reset();
     }
 
-    /** The texts of the shown TextViews under the view, in order, joined by "|". */
-    static String shownTexts(View view) {
-        if (!view.isShown()) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().replace('\n', ' ');
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = shownTexts(((ViewGroup) view).getChildAt(i));
-            texts.append(texts.length() > 0 && text.length() > 0 ? "|" : "").append(text);
-        }
-        return texts.toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static MainActivity meTab(ActivityController<MainActivity> controller) {
         MainActivity activity = controller.setup().get();
         ((BottomNavigationBar) activity.findViewById(R.id.mNavigationBar)).selectTab(1);
@@ -69,8 +45,8 @@ public class LauncherTest {
     @Test
     public void theLauncherShowsItsTabsAndSendsTheLoggedOutToLogin() {
         MainActivity activity = meTab(Robolectric.buildActivity(MainActivity.class));
-        assertTrue(shownTexts(activity.findViewById(R.id.mNavigationBar)).matches(".*购物车.*我的.*"));
-        assertEquals("登录/注册", text(activity, R.id.tv_fifth_name));
+        assertTrue(Screens.shownTexts(activity.findViewById(R.id.mNavigationBar)).matches(".*购物车.*我的.*"));
+        assertEquals("登录/注册", Screens.text(activity, R.id.tv_fifth_name));
         activity.findViewById(R.id.tv_fifth_orders).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -80,11 +56,11 @@ public class LauncherTest {
         TestSupport.login("1");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = meTab(controller);
-        TestSupport.waitFor(() -> "零花钱\n500.00".equals(text(activity, R.id.tv_fifth_money)));
-        assertEquals("小派", text(activity, R.id.tv_fifth_name));
+        TestSupport.waitFor(() -> "零花钱\n500.00".equals(Screens.text(activity, R.id.tv_fifth_money)));
+        assertEquals("小派", Screens.text(activity, R.id.tv_fifth_name));
         int collections = TestSupport.server().store.where("Collections", "UserId", "1").size();
-        assertEquals("收藏\n" + collections, text(activity, R.id.tv_fifth_collect));
-        assertEquals("猫砂\n200", text(activity, R.id.tv_fifth_cat_sand));
+        assertEquals("收藏\n" + collections, Screens.text(activity, R.id.tv_fifth_collect));
+        assertEquals("猫砂\n200", Screens.text(activity, R.id.tv_fifth_cat_sand));
 
         Object[][] entries = {{R.id.tv_fifth_orders, OrderListActivity.class, 0}, {R.id.tv_fifth_member, MemberCenterActivity1.class, 0},
                 {R.id.tv_fifth_recharge, RechargeActivity.class, 0}, {R.id.tv_fifth_collect_list, MyFragmentActivity.class, 6},
@@ -100,6 +76,6 @@ public class LauncherTest {
         TestSupport.server().store.find("Users", "Id", "1").put("Money", "80.00");
         FifthFragment.isRefresh = true;
         controller.pause().resume();
-        TestSupport.waitFor(() -> "零花钱\n80.00".equals(text(activity, R.id.tv_fifth_money)));
+        TestSupport.waitFor(() -> "零花钱\n80.00".equals(Screens.text(activity, R.id.tv_fifth_money)));
     }
 }

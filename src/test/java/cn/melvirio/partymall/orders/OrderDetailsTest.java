@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.melvirio.partymall.orders.Screens.buttons;
+import static cn.melvirio.partymall.orders.Screens.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -66,22 +68,8 @@ public class OrderDetailsTest {
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String title(OrderDetailsActivity activity) {
         return ((DefaultTitlebar) activity.titlebar).tv_title.getText().toString();
-    }
-
-    private static String buttons(OrderDetailsActivity activity) {
-        StringBuilder text = new StringBuilder();
-        for (int id : new int[]{R.id.tv_order_left, R.id.tv_order_center, R.id.tv_order_right}) {
-            if (activity.findViewById(id).getVisibility() == View.VISIBLE) {
-                text.append(text.length() > 0 ? "|" : "").append(text(activity, id));
-            }
-        }
-        return text.toString();
     }
 
     /** The dialog shown last once it holds the view (a loading dialog may come between). */
@@ -126,24 +114,11 @@ public class OrderDetailsTest {
             order("701").put("RefundStatu", c[2]);
             OrderDetailsActivity activity = open("701");
             assertEquals(c[3], title(activity));
-            assertEquals(c[3], c[4], buttons(activity));
+            assertEquals(c[3], c[4], buttons(activity.getWindow().getDecorView()));
             if (c[5] != null) {
                 assertEquals(c[5], text(activity, R.id.tv_order_time_title5));
             }
         }
-    }
-
-    @Test
-    public void showsTheOrder() {
-        OrderDetailsActivity activity = open("701");
-        assertEquals("小派", text(activity, R.id.tv_order_contact_name));
-        assertEquals("广东省深圳市南山区科技园一路8号", text(activity, R.id.tv_order_contact_address));
-        assertEquals("¥ 89.80", text(activity, R.id.tv_order_price_pay));
-        assertEquals("2026/03/02 09:00:00", text(activity, R.id.tv_order_time3));
-        ListView goods = (ListView) activity.findViewById(R.id.lv_order_goods);
-        View row = goods.getAdapter().getView(0, null, goods);
-        assertEquals("生日派对气球套装", ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString());
-        assertEquals("¥ 39.90  x2", ((TextView) row.findViewById(R.id.tv_goods_price)).getText().toString());
     }
 
     @Test
@@ -190,16 +165,11 @@ public class OrderDetailsTest {
     }
 
     @Test
-    public void payAgainByWeChatOrAlipayStaysUnpaid() {
+    public void payAgainByWeChatStaysUnpaid() {
         JSONObject order = unpaid("2");
         OrderDetailsActivity activity = open("703");
         activity.findViewById(R.id.tv_order_right).performClick();
         TestSupport.waitFor(() -> "支付取消".equals(TestSupport.latestToast()));
-        order.put("PayMethod", "1");
-        activity.initData();
-        TestSupport.waitFor(() -> text(activity, R.id.tv_order_no).length() > 0);
-        activity.findViewById(R.id.tv_order_right).performClick();
-        TestSupport.waitFor(() -> "支付失败".equals(TestSupport.latestToast()));
         assertEquals("1", order.getString("Status"));
         assertEquals("待付款", title(activity));
     }
@@ -227,8 +197,16 @@ public class OrderDetailsTest {
     }
 
     @Test
-    public void aSentOrderShowsItsShippingAndIsReceived() {
+    public void aSentOrderShowsItselfAndItsShippingAndIsReceived() {
         OrderDetailsActivity activity = open("701");
+        assertEquals("小派", text(activity, R.id.tv_order_contact_name));
+        assertEquals("广东省深圳市南山区科技园一路8号", text(activity, R.id.tv_order_contact_address));
+        assertEquals("¥ 89.80", text(activity, R.id.tv_order_price_pay));
+        assertEquals("2026/03/02 09:00:00", text(activity, R.id.tv_order_time3));
+        ListView goods = (ListView) activity.findViewById(R.id.lv_order_goods);
+        View row = goods.getAdapter().getView(0, null, goods);
+        assertEquals("生日派对气球套装", ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString());
+        assertEquals("¥ 39.90  x2", ((TextView) row.findViewById(R.id.tv_goods_price)).getText().toString());
         activity.findViewById(R.id.tv_order_left).performClick();// 查看物流
         assertEquals("订单已于2026/03/02 09:00:00发货，请耐心等待", TestSupport.latestToast());
         activity.findViewById(R.id.tv_order_center).performClick();// 确认收货

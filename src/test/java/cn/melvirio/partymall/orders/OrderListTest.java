@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -51,18 +50,6 @@ public class OrderListTest {
         return fragment.adapter.getView(position, null, fragment.mAbsListView);
     }
 
-    /** The texts of a row's shown buttons, joined by "|". */
-    private static String buttons(View row) {
-        StringBuilder text = new StringBuilder();
-        for (int id : new int[]{R.id.tv_order_left, R.id.tv_order_center, R.id.tv_order_right}) {
-            TextView button = (TextView) row.findViewById(id);
-            if (button.getVisibility() == View.VISIBLE) {
-                text.append(text.length() > 0 ? "|" : "").append(button.getText());
-            }
-        }
-        return text.toString();
-    }
-
     @Test
     public void listsTheOrdersOfEachTabAndOpensOne() {
         OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
@@ -70,7 +57,7 @@ public class OrderListTest {
         String[][] rows = {{"703", "申请退款"}, {"701", "查看物流|确认收货"}, {"702", "删除订单|申请退货|再次购买"}, {"704", ""}};
         for (int i = 0; i < rows.length; i++) {
             assertEquals(rows[i][0], all.dataList.get(i).Id);
-            assertEquals(rows[i][1], buttons(row(all, i)));
+            assertEquals(rows[i][1], Screens.buttons(row(all, i)));
         }
 
         ((RadioButton) activity.findViewById(R.id.btn_order4)).setChecked(true);

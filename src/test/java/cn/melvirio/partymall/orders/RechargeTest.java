@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -41,10 +40,6 @@ public class RechargeTest {
         store = TestSupport.server().store;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void recharge(Activity activity, String money) {
         ((EditText) activity.findViewById(R.id.et_recharge_money_munber)).setText(money);
         activity.findViewById(R.id.tv_pay_ok).performClick();
@@ -54,7 +49,7 @@ public class RechargeTest {
     public void showsTheOfferAndChecksTheAmountAndMethod() {
         RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         TestSupport.waitFor(() -> activity.findViewById(R.id.tv_recharge_play).getVisibility() == View.VISIBLE);
-        assertEquals("活动：每月首次充值赠送充值金额的10%", text(activity, R.id.tv_recharge_play));
+        assertEquals("活动：每月首次充值赠送充值金额的10%", Screens.text(activity, R.id.tv_recharge_play));
         recharge(activity, "");
         assertEquals("请输入充值金额", TestSupport.latestToast());
         recharge(activity, "0");
@@ -89,12 +84,12 @@ public class RechargeTest {
     public void theSuccessScreenShowsTheBalanceOrLeadsOn() {
         Activity recharged = Robolectric.buildActivity(RechargeSuccessActivity.class,
                 new Intent().putExtra("type", "1")).setup().get();
-        TestSupport.waitFor(() -> "余额：500.00".equals(text(recharged, R.id.tv_show_text)));
+        TestSupport.waitFor(() -> "余额：500.00".equals(Screens.text(recharged, R.id.tv_show_text)));
         assertEquals(View.GONE, recharged.findViewById(R.id.tv_back_first).getVisibility());
 
         RechargeSuccessActivity paid = Robolectric.buildActivity(RechargeSuccessActivity.class,
                 new Intent().putExtra("type", "2")).setup().get();
-        assertEquals("支付成功", text(paid, R.id.tv_show_text));
+        assertEquals("支付成功", Screens.text(paid, R.id.tv_show_text));
         paid.findViewById(R.id.tv_back_first).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
         ((DefaultTitlebar) paid.titlebar).tv_menu.performClick();// 查看订单

@@ -35,7 +35,7 @@ public class StartApp {
             bar.selectTab(tab);
             long end = System.currentTimeMillis() + 2000;// the server's answers
             TestSupport.waitFor(() -> System.currentTimeMillis() > end);
-            System.out.println("MainActivity, tab " + (tab + 1) + ": " + LauncherTest.shownTexts(activity.getWindow().getDecorView()));
+            System.out.println("MainActivity, tab " + (tab + 1) + ": " + Screens.shownTexts(activity.getWindow().getDecorView()));
         }
     }
 }
