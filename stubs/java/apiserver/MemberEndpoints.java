@@ -90,6 +90,10 @@ class MemberEndpoints {
             if ("1".equals(bill.getString("Paid"))) {
                 return ApiServer.fail("订单已支付");
             }
+            // 充值只能通过微信或支付宝，不能用余额支付
+            if ("Recharge".equals(bill.getString("Kind"))) {
+                return ApiServer.fail("充值不能使用余额支付");
+            }
             String error = checkPayPwd(user, p.get("PayPwd"));
             if (error != null) {
                 return ApiServer.fail(error);
