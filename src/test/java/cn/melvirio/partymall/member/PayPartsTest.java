@@ -41,10 +41,10 @@ public class PayPartsTest {
         return TestSupport.server().store.find("Users", "Id", id);
     }
 
-    /** Opens a membership bill for the user and types the password into a PayPwdDialog for it. */
-    private Dialog payBill(String userId, String payPwd) {
+    /** Opens a bill of the kind for the user and types the password into a PayPwdDialog for it. */
+    private Dialog payBill(String userId, String payPwd, String kind) {
         TestSupport.login(userId);
-        String orderNumber = TestSupport.server().store.bill("member", userId, 99, "3").getString("OrderNumber");
+        String orderNumber = TestSupport.server().store.bill(kind, userId, 99, "3").getString("OrderNumber");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new PayPwdDialog(activity, orderNumber, "99.00").showHintDialog(new MyHintDialogListener() {
             @Override
@@ -70,7 +70,7 @@ public class PayPartsTest {
 
     @Test
     public void balancePaysTheMembershipBill() {
-        Dialog dialog = payBill("1", "654321");
+        Dialog dialog = payBill("1", "654321", "member");
         TestSupport.waitFor(() -> calls.contains("paid"));
         assertTrue(!dialog.isShowing());
         assertEquals("401.00", user("1").getString("Money"));
@@ -81,21 +81,25 @@ public class PayPartsTest {
 
     @Test
     public void wrongPayPwdAndTooLittleBalanceAreRefused() {
-        payBill("1", "111111");
+        payBill("1", "111111", "member");
         TestSupport.waitFor(() -> "支付密码错误".equals(TestSupport.latestToast()));
         assertEquals("500.00", user("1").getString("Money"));
 
         user("2").put("PayPwd", "222222");
-        payBill("2", "222222");
+        payBill("2", "222222", "member");
         TestSupport.waitFor(() -> "余额不足".equals(TestSupport.latestToast()));
         assertEquals("20.00", user("2").getString("Money"));
         assertEquals("0", user("2").getString("IsMember"));
+
+        payBill("1", "654321", "Recharge");
+        TestSupport.waitFor(() -> "充值不能使用余额支付".equals(TestSupport.latestToast()));
+        assertEquals("500.00", user("1").getString("Money"));
         assertTrue(calls.isEmpty());
     }
 
     @Test
     public void userWithoutPayPwdIsOfferedToSetOne() {
-        Dialog dialog = payBill("2", "123456");
+        Dialog dialog = payBill("2", "123456", "member");
         TextView confirm = (TextView) dialog.findViewById(R.id.tv_hint_confirm);
         TestSupport.waitFor(() -> "去设置".equals(confirm.getText().toString()));
         confirm.performClick();
