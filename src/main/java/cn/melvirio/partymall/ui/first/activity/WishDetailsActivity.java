@@ -16,8 +16,8 @@ import cn.melvirio.partymall.dialog.ShareDialog;
 import cn.melvirio.partymall.model.WishDayList;
 import cn.melvirio.partymall.model.WishDetails;
 import cn.melvirio.partymall.model.WishList;
+import cn.melvirio.partymall.net.API;
 import cn.melvirio.partymall.presenter.WishPresenter;
-import cn.melvirio.partymall.utils.AtyUtils;
 import cn.melvirio.partymall.view.IWishView;
 
 import java.text.SimpleDateFormat;
@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 import zm.zmstudio.zmframework.event.BusProvider;
+import zm.zmstudio.zmframework.utils.AtyUtils;
 
 /**
  * Shows one wish and toggles labels and actions by its Status; as IWishView it receives results
@@ -104,7 +105,7 @@ public class WishDetailsActivity extends BaseActivity implements IWishView{
 					dialogShare = new ShareDialog(mActivity);
 				}
 				// The share link is built from the wish Id.
-				dialogShare.showSendDialog(title, dataBean.Title, "http://203.0.113.10/share/Wish.aspx?id=" + dataBean.Id);
+				dialogShare.showSendDialog(title, dataBean.Title, API.SHARE_URL_WISH + "?id=" + dataBean.Id);
 				break;
 			case R.id.tv_wish_record:
 				// WishRecordListActivity reads this WishDetails back under the same "wish" key.

@@ -31,6 +31,7 @@ import cn.melvirio.partymall.divider.ListItemDecoration;
 import cn.melvirio.partymall.model.EventRemindDetails;
 import cn.melvirio.partymall.model.EventRemindList;
 import cn.melvirio.partymall.model.EventRemindPlan;
+import cn.melvirio.partymall.net.API;
 import cn.melvirio.partymall.presenter.EventRemindPresenter;
 import cn.melvirio.partymall.view.IEventRemindPlanView;
 
@@ -169,7 +170,7 @@ public class EventRemindDetailsActivity extends BaseActivity implements IEventRe
                 if (details.Icon.startsWith("http") || details.Icon.startsWith("https")) {
                     BaseMyApplication.imageLoader.loadImage(details.Icon, iv_event_logo, R.drawable.icon_event_default);
                 } else {
-                    BaseMyApplication.imageLoader.loadImage("http://203.0.113.10/upload/images/" + details.Icon, iv_event_logo, R.drawable.icon_event_default);
+                    BaseMyApplication.imageLoader.loadImage(API.IMAGE_URL + details.Icon, iv_event_logo, R.drawable.icon_event_default);
                 }
             }
             tv_event_title.setText(details.EvnentName);
