@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -19,6 +20,7 @@ import apiserver.Store;
 import cn.melvirio.partymall.constant.Constant;
 import zm.zmstudio.zmframework.constant.ZmConstant;
 import zm.zmstudio.zmframework.event.BusProvider;
+import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 import zm.zmstudio.zmframework.utils.SpUtils;
 
 /** The stand-in server for the tests (one per test JVM, on a free port, API.IP pointed at it) and waiting on its answers. */
@@ -45,6 +47,13 @@ public final class TestSupport {
     public static void reset() {
         try {
             server().store.reseed();
+            // Volley holds a request behind an unfinished one to the same URL; one whose answer the
+            // last test left undelivered would never finish, so those waiting lists are dropped.
+            Field queue = ZmVolleyUtils.class.getDeclaredField("zmRequestQueue");
+            queue.setAccessible(true);
+            Field waiting = RequestQueue.class.getDeclaredField("mWaitingRequests");
+            waiting.setAccessible(true);
+            ((Map<?, ?>) waiting.get(queue.get(null))).clear();
             for (String name : new String[]{"subscribers", "producers"}) {
                 Field field = BusProvider.class.getDeclaredField(name);
                 field.setAccessible(true);

@@ -107,10 +107,9 @@ public class EventRemindTest {
     public void tickingAPlanIsSaved() {
         CheckBox box = (CheckBox) row(1).findViewById(R.id.cb_plan_name);
         box.performClick();
-        TestSupport.waitFor(() -> "1".equals(TestSupport.server().store.find("EventPlans", "Id", "452").getString("IsDone")));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(() -> ((CheckBox) row(1).findViewById(R.id.cb_plan_name)).isChecked());
         assertTrue(box.isChecked());
-        assertTrue(((CheckBox) row(1).findViewById(R.id.cb_plan_name)).isChecked());
+        assertEquals("1", TestSupport.server().store.find("EventPlans", "Id", "452").getString("IsDone"));
     }
 
     @Test
