@@ -3,15 +3,18 @@ package cn.melvirio.partymall.ui.fifth.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.app.BaseMyApplication;
 import cn.melvirio.partymall.base.BaseActivity;
+import cn.melvirio.partymall.dialog.ShareDialog;
 import cn.melvirio.partymall.model.InvitationList;
 import cn.melvirio.partymall.net.API;
 
+import zm.zmstudio.zmframework.event.BusProvider;
 import zm.zmstudio.zmframework.titlebar.BaseTitlebar;
 import zm.zmstudio.zmframework.titlebar.DefaultTitlebar;
 
@@ -20,6 +23,7 @@ public class InvitationPreviewActivity extends BaseActivity {
 
 	private String InvitationId;
 	private InvitationList invitation;
+	private ShareDialog shareDialog;
 
 	@Override
 	public void initIntent(Intent intent) {
@@ -31,7 +35,15 @@ public class InvitationPreviewActivity extends BaseActivity {
 	public BaseTitlebar initTitlebar() {
 		return new DefaultTitlebar.Builder(this)
 		.setTitle("预览")
-		.setBackImage(R.drawable.back_white).create();
+		.setBackImage(R.drawable.back_white)
+		.setMenuText("分享")
+		.setMenuListener(new BaseTitlebar.OnClickMenuListener() {
+
+			@Override
+			public void onClickMenu(View v) {
+				shareInvitation();
+			}
+		}).create();
 	}
 
 	@Override
@@ -50,5 +62,20 @@ public class InvitationPreviewActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_preview_content)).setText(invitation.Content);
 		((TextView) findViewById(R.id.tv_preview_date)).setText(TextUtils.equals(invitation.DateType, "1") ? invitation.GregorianCalendar : "农历" + invitation.LunarClendar);
 		((TextView) findViewById(R.id.tv_preview_address)).setText(invitation.Address);
+	}
+
+	private void shareInvitation() {
+		if (shareDialog == null) {
+			shareDialog = new ShareDialog(mActivity);
+			shareDialog.setOnShareSuccessListener(new ShareDialog.OnShareSuccessListener() {
+
+				@Override
+				public void onShareSuccess() {
+					invitation.isShareSuccess = true;
+					BusProvider.getInstance().post(invitation);
+				}
+			});
+		}
+		shareDialog.showSendDialog(invitation.Titile, invitation.Content, API.SHARE_URL_INVITATION + "?id=" + InvitationId);
 	}
 }
