@@ -65,6 +65,7 @@ public class LauncherTest {
         Object[][] entries = {{R.id.tv_fifth_orders, OrderListActivity.class, 0}, {R.id.tv_fifth_member, MemberCenterActivity1.class, 0},
                 {R.id.tv_fifth_recharge, RechargeActivity.class, 0}, {R.id.tv_fifth_collect_list, MyFragmentActivity.class, 6},
                 {R.id.tv_fifth_address, MyFragmentActivity.class, 7}, {R.id.tv_fifth_coupon, MyFragmentActivity.class, 5},
+                {R.id.tv_fifth_invitation, MyFragmentActivity.class, 3}, {R.id.tv_fifth_invitation_send, MyFragmentActivity.class, 4},
                 {R.id.tv_fifth_about, AboutUsActivity.class, 0}};
         for (Object[] entry : entries) {
             activity.findViewById((Integer) entry[0]).performClick();

@@ -48,7 +48,8 @@ public class FifthFragment extends ZmFragment implements View.OnClickListener {
 		tv_fifth_collect = (TextView) view.findViewById(R.id.tv_fifth_collect);
 		tv_fifth_cat_sand = (TextView) view.findViewById(R.id.tv_fifth_cat_sand);
 		for (int id : new int[] {R.id.tv_fifth_name, R.id.tv_fifth_orders, R.id.tv_fifth_member, R.id.tv_fifth_recharge,
-				R.id.tv_fifth_collect_list, R.id.tv_fifth_address, R.id.tv_fifth_coupon, R.id.tv_fifth_about}) {
+				R.id.tv_fifth_collect_list, R.id.tv_fifth_address, R.id.tv_fifth_coupon, R.id.tv_fifth_invitation,
+				R.id.tv_fifth_invitation_send, R.id.tv_fifth_about}) {
 			view.findViewById(id).setOnClickListener(this);
 		}
 	}
@@ -121,6 +122,12 @@ public class FifthFragment extends ZmFragment implements View.OnClickListener {
 			break;
 		case R.id.tv_fifth_coupon:
 			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 5));
+			break;
+		case R.id.tv_fifth_invitation:
+			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 3));
+			break;
+		case R.id.tv_fifth_invitation_send:
+			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 4));
 			break;
 		}
 	}
