@@ -57,20 +57,10 @@ public class ApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
-    }
-
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            params.putAll(parseForm(query));
-        }
         Endpoint endpoint = endpoints.get(name);
         String body;
         int status = 200;

@@ -8,9 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Invitations: the templates (InvitationList), the music (InvitationMusic) and the users' own
- * invitations (MyInvitation). Paying for a template makes the user's invitation; a member, or a
- * template that needs no membership, has it paid at once, anyone else through an "Invitation" bill.
+ * Part of the stand-in API server (see ApiServer). Invitations: the templates (InvitationList),
+ * the music (InvitationMusic) and the users' own invitations (MyInvitation). Paying for a template
+ * makes the user's invitation; a member, or a template that needs no membership, has it paid at
+ * once, anyone else through an "Invitation" bill.
  */
 class InvitationEndpoints {
 

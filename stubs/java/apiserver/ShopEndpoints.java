@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The shop: goods (prices by membership), collections, the cart, promo codes, and placing orders
- * (stock, coupons used once, cat-sand exchange) whose bills the balance pays.
+ * Part of the stand-in API server (see ApiServer). The shop: goods (prices by membership),
+ * collections, the cart, promo codes, and placing orders (stock, coupons used once, cat-sand
+ * exchange) whose bills the balance pays.
  */
 class ShopEndpoints {
 
@@ -319,7 +320,7 @@ class ShopEndpoints {
             order.put(time, "");
         }
         order.put("RefundStatu", "0");
-        order.put("Address", new JSONArray(Arrays.asList((Object) address)));
+        order.put("Address", new JSONArray(Arrays.asList((Object) address.clone())));
         order.put("GoodsList", new JSONArray(new ArrayList<Object>(lines)));
         store.insert("Orders", order);
         for (JSONObject row : cartRows) {

@@ -9,9 +9,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The server's side of the request Token: AES (ECB, PKCS5) of a parameter's name, Base64, keyed
- * either with the shared default key (the name is "Token") or with the MD5 of one parameter's
- * value (the name is that parameter's).
+ * Part of the stand-in API server (see ApiServer): the server's side of the request Token. AES
+ * (ECB, PKCS5) of a parameter's name, Base64, keyed either with the shared default key (the name
+ * is "Token") or with the MD5 of one parameter's value (the name is that parameter's).
  */
 public class Token {
 

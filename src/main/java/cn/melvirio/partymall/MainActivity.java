@@ -3,11 +3,20 @@ package cn.melvirio.partymall;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
+import cn.melvirio.partymall.bean.AboutUs;
+import cn.melvirio.partymall.net.API;
 import cn.melvirio.partymall.ui.fifth.FifthFragment;
+import cn.melvirio.partymall.ui.first.activity.GoodsDetailActivity;
 import cn.melvirio.partymall.ui.fourth.FourthFragment2;
 import zm.zmstudio.zmframework.activity.ZmNavigationActivity;
+import zm.zmstudio.zmframework.net.ZmNetUtils;
+import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
+import zm.zmstudio.zmframework.net.volley.request.ZmStringRequest;
+import zm.zmstudio.zmframework.utils.AtyUtils;
 
 /**
  * 首页：底部导航切换购物车和我的
@@ -33,6 +42,34 @@ public class MainActivity extends ZmNavigationActivity {
 
 	@Override
 	public void initBottomNavigationBar(BottomNavigationBar bar) {
+	}
+
+	@Override
+	public void initData() {
+		super.initData();
+		getFreight();
+	}
+
+	// 平台设置的运费和免运费价格，商品详情和购物车结算时使用
+	private void getFreight() {
+		if (ZmNetUtils.isNetworkConnect(this)) {
+			ZmVolleyUtils.request(new ZmStringRequest(API.AboutUs, API.getParams(), new Response.Listener<String>() {
+				@Override
+				public void onResponse(String response) {
+					AtyUtils.i("获取运费信息", response);
+					if (API.filterJson(response)) {
+						AboutUs aboutUs = API.parseJson(response, AboutUs.class).get(0);
+						GoodsDetailActivity.salesPromotionPrice = Double.parseDouble(aboutUs.SalesPromotionPrice);
+						GoodsDetailActivity.kuaidiPrice = Double.parseDouble(aboutUs.KuaidiPrice);
+					}
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					AtyUtils.e("获取运费信息", error);
+				}
+			}));
+		}
 	}
 
 	@Override

@@ -57,10 +57,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
         onRefreshListener = listener;
         onRefreshListener2 = null;
@@ -82,10 +78,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 label.setText(text);
             }
         };
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     /** Starts a refresh from the start, as a pull down does. */

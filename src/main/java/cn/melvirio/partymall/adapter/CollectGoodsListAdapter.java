@@ -1,12 +1,14 @@
 package cn.melvirio.partymall.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.bean.GoodsCollect;
+import cn.melvirio.partymall.ui.first.activity.GoodsDetailActivity;
 
 import java.util.List;
 
@@ -61,6 +63,8 @@ public class CollectGoodsListAdapter extends ZmAdapter<GoodsCollect> {
 					if (listener != null) {
 						listener.setSelectedChange(t);
 					}
+				} else {
+					context.startActivity(new Intent(context, GoodsDetailActivity.class).putExtra("id", t.Id));
 				}
 			}
 		});

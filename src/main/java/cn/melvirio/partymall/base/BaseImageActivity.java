@@ -13,13 +13,17 @@ import android.util.Base64;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import cn.melvirio.partymall.R;
 import zm.zmstudio.zmframework.dialog.BaseDialog;
+import zm.zmstudio.zmframework.utils.AtyUtils;
 
 /**
  * 需要上传图片的Activity基类：dialogUpload选择拍照或相册，
- * 相册图片通过getImageBitmap(Uri, String, Bitmap)返回，拍照的图片通过getImageBitmap(Bitmap)返回
+ * 相册和拍照的图片都通过getImageBitmap(Uri, String, Bitmap)返回，拍照的图片先存到应用自己的目录
  */
 public abstract class BaseImageActivity extends BaseActivity {
 
@@ -61,8 +65,16 @@ public abstract class BaseImageActivity extends BaseActivity {
             Uri uri = data.getData();
             String path = getImagePath(uri);
             getImageBitmap(uri, path, path == null ? null : BitmapFactory.decodeFile(path));
-        } else if (requestCode == REQUEST_CAMERA && data.getExtras() != null) {
-            getImageBitmap((Bitmap) data.getExtras().get("data"));
+        } else if (requestCode == REQUEST_CAMERA && data.getExtras() != null && data.getExtras().get("data") != null) {
+            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+            File file = new File(getFilesDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                AtyUtils.e("拍照", e);
+                return;
+            }
+            getImageBitmap(Uri.fromFile(file), file.getPath(), bitmap);
         }
     }
 

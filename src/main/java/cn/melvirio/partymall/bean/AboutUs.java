@@ -3,7 +3,7 @@ package cn.melvirio.partymall.bean;
 import java.io.Serializable;
 
 /**
- * 关于我们：平台联系方式、会员价格、充值赠送比例、用户协议和特价活动时间
+ * 关于我们：平台联系方式、会员价格、充值赠送比例、用户协议、特价活动时间和运费
  */
 public class AboutUs implements Serializable {
 
@@ -16,4 +16,6 @@ public class AboutUs implements Serializable {
     public String SpecialStartTime;
     public String SpecialEndTime;
     public String SystemTime;
+    public String SalesPromotionPrice;// 满多少免运费，送猫砂
+    public String KuaidiPrice;// 运费
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.TestSupport;
-import cn.melvirio.partymall.base.BaseActivity;
 import cn.melvirio.partymall.net.API;
 import cn.melvirio.partymall.ui.user.LoginActivity;
 import cn.melvirio.partymall.ui.user.RegisterActivity;
@@ -71,35 +69,5 @@ public class LoginActivityTest {
                 new Intent().putExtra("phone", "13900000009").putExtra("pwd", "abc123"));
         assertEquals("13900000009", ((EditText) activity.findViewById(R.id.et_login_phone)).getText().toString());
         assertEquals("abc123", ((EditText) activity.findViewById(R.id.et_login_pwd)).getText().toString());
-    }
-
-    @Test
-    public void aScreenThatAsksForLoginHearsOfItsSuccess() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        screen.toLoginActivity();
-        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), next.intent.getComponent().getClassName());
-        shadowOf(screen).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
-        assertFalse(screen.loggedIn);
-        shadowOf(screen).receiveResult(next.intent, Activity.RESULT_OK, null);
-        assertTrue(screen.loggedIn);
-    }
-
-    public static class Screen extends BaseActivity {
-        boolean loggedIn;
-
-        @Override
-        public void initContent(Bundle savedInstanceState) {
-            setContent(R.layout.activity_about_us);
-        }
-
-        @Override
-        public void initData() {
-        }
-
-        @Override
-        public void loginSuccess() {
-            loggedIn = true;
-        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -95,7 +96,13 @@ public class ChatActivityTest {
         assertTrue(row instanceof EaseChatRowText);
         assertEquals("请问有现货吗", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
 
-        // the image button opens the upload dialog; the album's answer is sent
+        // the image button opens the upload dialog; the camera's shot is sent, then the album's answer
+        activity.findViewById(R.id.btn_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        assertTrue(lastRow(activity) instanceof EaseChatRowImage);
         File image = File.createTempFile("chat", ".png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
         activity.findViewById(R.id.btn_image).performClick();

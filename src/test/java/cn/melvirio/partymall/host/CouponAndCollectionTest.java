@@ -22,6 +22,7 @@ import cn.melvirio.partymall.bean.Favourable;
 import cn.melvirio.partymall.ui.MyFragmentActivity;
 import cn.melvirio.partymall.ui.fifth.fragment.CollectGoodsListFragment;
 import cn.melvirio.partymall.ui.fifth.fragment.FavourableFragment;
+import cn.melvirio.partymall.ui.first.activity.GoodsDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponAndCollectionTest {
@@ -63,9 +64,14 @@ public class CouponAndCollectionTest {
     }
 
     @Test
-    public void selectAllThenCancelTheSelected() {
+    public void aRowOpensItsGoodsOrInEditModeIsSelectedToCancel() {
         CollectGoodsListFragment fragment = open(new Intent().putExtra("type", 6));
         TestSupport.waitFor(() -> fragment.dataList.size() == 2);
+        fragment.adapter.getView(0, null, fragment.mAbsListView).performClick();
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("1", goods.getStringExtra("id"));
+
         TextView menu = (TextView) activity.findViewById(zm.zmstudio.zmframework.R.id.tv_titlebar_menu);
         View bar = activity.findViewById(R.id.ll_collect);
         assertEquals(View.GONE, bar.getVisibility());

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +144,7 @@ public class AddInvitationActivityTest {
         InvitationList shown = (InvitationList) next[0].getSerializableExtra("invitation");
         assertEquals("我们结婚啦", shown.Titile);
         assertEquals("东城区东长安街1号", shown.Address);
+        assertTrue("the camera's shot is kept as a file", new File(shown.ImagePath).isFile());
 
         JSONObject made = store.find("MyInvitation", "Id", "77");
         assertEquals("我们结婚啦", made.getString("Titile"));

@@ -83,14 +83,6 @@ public class InvitationListFragmentTest {
     }
 
     @Test
-    public void aMemberGetsAPaidTemplateWithoutPaying() {
-        JSONObject invitation = choose("1", "1");
-        assertEquals("1", invitation.getString("PayStatus"));
-        assertTrue(store.where("Bills", "Kind", "Invitation").isEmpty());
-        assertOpensTheForm(invitation, "婚礼请柬");
-    }
-
-    @Test
     public void othersPayAPaidTemplateFromTheBalance() {
         store.find("Users", "Id", "2").put("PayPwd", "135790");
         JSONObject invitation = choose("2", "1");

@@ -113,6 +113,7 @@ public class MemberCenterTest {
         assertEquals(GetMemberSuperGiftActivity.class.getName(), gift.getComponent().getClassName());
         shadowOf(activity).receiveResult(gift, Activity.RESULT_OK, new Intent());
         assertTrue(activity.isFinishing());
+        assertEquals("the me tab hears of the change", Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     private void assertGuess(String sex, String birthType, String birthday, String guess) {

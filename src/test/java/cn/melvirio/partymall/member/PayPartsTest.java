@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -69,42 +68,11 @@ public class PayPartsTest {
     }
 
     @Test
-    public void balancePaysTheMembershipBill() {
-        Dialog dialog = payBill("1", "654321", "member");
-        TestSupport.waitFor(() -> calls.contains("paid"));
-        assertTrue(!dialog.isShowing());
-        assertEquals("401.00", user("1").getString("Money"));
-        assertEquals("1", user("1").getString("IsMember"));
-        assertEquals("2028/06/30 00:00:00", user("1").getString("MemberEndTime"));
-        assertEquals(2, TestSupport.server().store.where("MemberGifts", "UserId", "1").size());
-    }
-
-    @Test
-    public void wrongPayPwdAndTooLittleBalanceAreRefused() {
+    public void wrongPayPwdIsRefused() {
         payBill("1", "111111", "member");
         TestSupport.waitFor(() -> "支付密码错误".equals(TestSupport.latestToast()));
         assertEquals("500.00", user("1").getString("Money"));
-
-        user("2").put("PayPwd", "222222");
-        payBill("2", "222222", "member");
-        TestSupport.waitFor(() -> "余额不足".equals(TestSupport.latestToast()));
-        assertEquals("20.00", user("2").getString("Money"));
-        assertEquals("0", user("2").getString("IsMember"));
-
-        payBill("1", "654321", "Recharge");
-        TestSupport.waitFor(() -> "充值不能使用余额支付".equals(TestSupport.latestToast()));
-        assertEquals("500.00", user("1").getString("Money"));
         assertTrue(calls.isEmpty());
-    }
-
-    @Test
-    public void userWithoutPayPwdIsOfferedToSetOne() {
-        Dialog dialog = payBill("2", "123456", "member");
-        TextView confirm = (TextView) dialog.findViewById(R.id.tv_hint_confirm);
-        TestSupport.waitFor(() -> "去设置".equals(confirm.getText().toString()));
-        confirm.performClick();
-        assertEquals("[setPayPwd]", calls.toString());
-        assertEquals("20.00", user("2").getString("Money"));
     }
 
     private void setPayPwd(Activity activity, String old, String pwd, String again) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import cn.melvirio.partymall.MainActivity;
 import cn.melvirio.partymall.R;
@@ -24,6 +26,7 @@ import cn.melvirio.partymall.ui.fifth.activity.AboutUsActivity;
 import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity1;
 import cn.melvirio.partymall.ui.fifth.activity.OrderListActivity;
 import cn.melvirio.partymall.ui.fifth.activity.RechargeActivity;
+import cn.melvirio.partymall.ui.first.activity.GoodsDetailActivity;
 import cn.melvirio.partymall.ui.user.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +47,10 @@ public class LauncherTest {
 
     @Test
     public void theLauncherShowsItsTabsAndSendsTheLoggedOutToLogin() {
+        GoodsDetailActivity.kuaidiPrice = GoodsDetailActivity.salesPromotionPrice = 0;
         MainActivity activity = meTab(Robolectric.buildActivity(MainActivity.class));
+        // the freight of the platform settings, read by the goods screen and the cart
+        TestSupport.waitFor(() -> GoodsDetailActivity.kuaidiPrice == 10 && GoodsDetailActivity.salesPromotionPrice == 199);
         assertTrue(Screens.shownTexts(activity.findViewById(R.id.mNavigationBar)).matches(".*购物车.*我的.*"));
         assertEquals("登录/注册", Screens.text(activity, R.id.tv_fifth_name));
         activity.findViewById(R.id.tv_fifth_orders).performClick();
@@ -72,6 +78,18 @@ public class LauncherTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
             assertEquals(entry[2], next.getIntExtra("type", 0));
+        }
+
+        // the member centre and recharge answer RESULT_OK when the figures have changed
+        shadowOf(activity).clearNextStartedActivities();
+        Object[][] results = {{R.id.tv_fifth_member, "51.00"}, {R.id.tv_fifth_recharge, "151.00"}};
+        for (Object[] result : results) {
+            activity.findViewById((Integer) result[0]).performClick();
+            ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+            String money = (String) result[1];
+            TestSupport.server().store.find("Users", "Id", "1").put("Money", money);
+            shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent());
+            TestSupport.waitFor(() -> ("零花钱\n" + money).equals(Screens.text(activity, R.id.tv_fifth_money)));
         }
 
         TestSupport.server().store.find("Users", "Id", "1").put("Money", "80.00");

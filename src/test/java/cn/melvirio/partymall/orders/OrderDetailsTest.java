@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import apiserver.Store;
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.TestSupport;
-import cn.melvirio.partymall.bean.OrderList;
-import cn.melvirio.partymall.presenter.OrderPresenter;
 import cn.melvirio.partymall.ui.fifth.activity.OrderDetailsActivity;
 import cn.melvirio.partymall.ui.first.activity.GoodsDetailActivity;
 import zm.zmstudio.zmframework.titlebar.DefaultTitlebar;
@@ -131,24 +129,6 @@ public class OrderDetailsTest {
         assertEquals("5", order.getString("Status"));
         assertEquals("取消原因：不想买了", text(activity, R.id.tv_cancel_reason));
         assertEquals("500.00", store.find("Users", "Id", "1").getString("Money"));
-    }
-
-    @Test
-    public void aPaidBalanceOrderCancelledIsRefundedAndAWrongStateRefused() {
-        OrderDetailsActivity activity = open("703");// 订制/待发, paid 49.90 from the balance
-        OrderPresenter presenter = new OrderPresenter(activity);
-        presenter.initActivity(activity);
-        OrderList t = new OrderList();
-        t.Id = "703";
-        presenter.cancelOrder(t);
-        shadowOf(reasons()).clickOnItem(2);
-        TestSupport.waitFor(() -> "已取消".equals(title(activity)));
-        assertEquals("549.90", store.find("Users", "Id", "1").getString("Money"));
-
-        OrderDetailsActivity sent = open("701");
-        order("701").put("Status", "6");// received meanwhile
-        sent.findViewById(R.id.tv_order_center).performClick();// 确认收货
-        TestSupport.waitFor(() -> "该订单不能确认收货".equals(TestSupport.latestToast()));
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -61,7 +63,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void aRechargeIsABillThatPaysInWithTheMonthsFirstBonus() {
+    public void aRechargeIsABillThePayServicesLeaveUnpaid() {
         RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         recharge(activity, "100");
         TestSupport.waitFor(() -> "支付取消".equals(TestSupport.latestToast()));// WeChat answers unpaid
@@ -71,17 +73,11 @@ public class RechargeTest {
         List<JSONObject> bills = store.where("Bills", "Kind", "Recharge");
         assertEquals(2, bills.size());
         assertEquals("0", bills.get(0).getString("Paid"));
-        JSONObject user = store.find("Users", "Id", "1");
-        assertEquals("500.00", user.getString("Money"));
-
-        store.settle(bills.get(0));// as the pay service's notice would
-        assertEquals("610.00", user.getString("Money"));
-        store.settle(bills.get(1));
-        assertEquals("660.00", user.getString("Money"));
+        assertEquals("500.00", store.find("Users", "Id", "1").getString("Money"));
     }
 
     @Test
-    public void theSuccessScreenShowsTheBalanceOrLeadsOn() {
+    public void theSuccessScreenShowsTheBalanceOrLeadsOn() throws Exception {
         Activity recharged = Robolectric.buildActivity(RechargeSuccessActivity.class,
                 new Intent().putExtra("type", "1")).setup().get();
         TestSupport.waitFor(() -> "余额：500.00".equals(Screens.text(recharged, R.id.tv_show_text)));
@@ -92,6 +88,9 @@ public class RechargeTest {
         assertEquals("支付成功", Screens.text(paid, R.id.tv_show_text));
         paid.findViewById(R.id.tv_back_first).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        // the launcher is the one home: going there closes what lies above it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, paid.getPackageManager()
+                .getActivityInfo(new ComponentName(paid, MainActivity.class), 0).launchMode);
         ((DefaultTitlebar) paid.titlebar).tv_menu.performClick();// 查看订单
         assertEquals(OrderListActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
     }

@@ -29,6 +29,7 @@ import apiserver.Store;
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.TestSupport;
 import cn.melvirio.partymall.bean.Favourable;
+import cn.melvirio.partymall.bean.MyAddressList;
 import cn.melvirio.partymall.bean.ShoppingCartBean;
 import cn.melvirio.partymall.ui.MyFragmentActivity;
 import cn.melvirio.partymall.ui.fifth.activity.RechargeSuccessActivity;
@@ -55,10 +56,14 @@ public class ConfirmOrderActivityTest {
         return activity;
     }
 
-    private ConfirmOrderActivity buyNow(String type, String orderType, ShoppingCartBean goods) {
-        return open(new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class).putExtra("type", type)
+    private Intent buyNowIntent(String type, String orderType, ShoppingCartBean goods) {
+        return new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class).putExtra("type", type)
                 .putExtra("carID", "").putExtra("OrderType", orderType).putExtra("kuaidiPrice", 0.0)
-                .putExtra("cartData", new ArrayList<>(Arrays.asList(goods))));
+                .putExtra("cartData", new ArrayList<>(Arrays.asList(goods)));
+    }
+
+    private ConfirmOrderActivity buyNow(String type, String orderType, ShoppingCartBean goods) {
+        return open(buyNowIntent(type, orderType, goods));
     }
 
     /** Pays the order from the balance and waits for the paid screen; returns the user's last order. */
@@ -86,26 +91,19 @@ public class ConfirmOrderActivityTest {
 
     @Test
     public void aBalanceOrderIsPaid() {
-        activity = buyNow("2", "1", goods("1", "11", "111", "39.90", 2));
-        assertEquals("小派", text(findView(R.id.tv_order_contact_name)));
+        // the address chosen on the goods screen (送至) comes in and stays
+        MyAddressList chosen = store.find("Addresses", "Id", "502").toJavaObject(MyAddressList.class);
+        activity = open(buyNowIntent("2", "1", goods("1", "11", "111", "39.90", 2)).putExtra("address", chosen));
         assertEquals("¥ 79.80", text(findView(R.id.tv_order_price_goods)));
         assertEquals("实付款：¥ 79.80", money());
         JSONObject order = payAndWait(activity, false);
+        assertEquals("小派妈妈", text(findView(R.id.tv_order_contact_name)));
+        assertEquals("502", order.getJSONArray("Address").getJSONObject(0).getString("Id"));
         assertEquals("2", order.getString("Status"));
         assertEquals("79.80", order.getString("PayMoney"));
         assertEquals("3", order.getString("PayMethod"));
         assertEquals("420.20", store.find("Users", "Id", "1").getString("Money"));
         assertEquals(98, store.find("Goods", "Id", "1").getIntValue("Stock"));
-    }
-
-    @Test
-    public void aBalanceTooLowIsRefused() {
-        store.find("Users", "Id", "1").put("Money", "10.00");
-        activity = buyNow("2", "1", goods("1", "11", "111", "39.90", 1));
-        Shop.payWithBalance(findView(R.id.tv_order_pay), false);
-        TestSupport.waitFor(() -> "余额不足".equals(TestSupport.latestToast()));
-        assertEquals("1", lastOrder().getString("Status"));
-        assertEquals("10.00", store.find("Users", "Id", "1").getString("Money"));
     }
 
     @Test

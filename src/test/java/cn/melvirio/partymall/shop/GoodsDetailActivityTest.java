@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import apiserver.Store;
 import cn.melvirio.partymall.R;
@@ -138,6 +140,17 @@ public class GoodsDetailActivityTest {
         assertEquals(View.VISIBLE, sand.findViewById(R.id.tv_exchange).getVisibility());
         assertEquals("50猫砂", text(sand.findViewById(R.id.tv_cat_sand_number)));
         assertEquals("50", buy(sand, R.id.tv_exchange, 0, 0, "3").Price);
+    }
+
+    @Test
+    public void addingToTheCartLoggedOutAsksForLoginAndHearsOfItsSuccess() {
+        GoodsDetailActivity activity = open("1");
+        activity.findViewById(R.id.tv_goods_car).performClick();// 加入购物车
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        TestSupport.login("1");
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> Shop.field(activity, "user") != null);// loginSuccess reloads the screen for the user
     }
 
     @Test

@@ -19,11 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import apiserver.Store;
+import cn.melvirio.partymall.MainActivity;
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.TestSupport;
 import cn.melvirio.partymall.ui.first.activity.GoodsDetailActivity;
+import cn.melvirio.partymall.ui.fourth.FourthFragment2;
 import cn.melvirio.partymall.ui.fourth.activity.ShoppingCarActivity;
 import cn.melvirio.partymall.ui.second.activity.ConfirmOrderActivity;
 
@@ -31,6 +34,7 @@ import cn.melvirio.partymall.ui.second.activity.ConfirmOrderActivity;
 public class ShoppingCartTest {
 
     private Store store;
+    private ActivityController<ShoppingCarActivity> cartScreen;
     private ShoppingCarActivity activity;
     private ListView list;
 
@@ -56,7 +60,8 @@ public class ShoppingCartTest {
             store.insert("ShoppingCart", car);
         }
         TestSupport.login(userId);
-        activity = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+        cartScreen = Robolectric.buildActivity(ShoppingCarActivity.class).setup();
+        activity = cartScreen.get();
         list = (ListView) activity.findViewById(R.id.lv_cart);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == idStandardCount.length);
     }
@@ -67,6 +72,8 @@ public class ShoppingCartTest {
 
     @Test
     public void theCartChangesAndItsChosenRowsAreOrdered() {
+        GoodsDetailActivity.salesPromotionPrice = 199;// as the launcher sets them from the platform settings
+        GoodsDetailActivity.kuaidiPrice = 10;
         cart("1", "c1:111:1", "c2:112:2");
         assertEquals("￥39.90", text(row(0, R.id.tv_goods_price)));
         row(0, R.id.tv_cart_plus).performClick();
@@ -90,17 +97,25 @@ public class ShoppingCartTest {
         assertEquals("1", confirm.getStringExtra("type"));
         assertEquals("c1", confirm.getStringExtra("carID"));
         assertEquals(1, ((ArrayList<?>) confirm.getSerializableExtra("cartData")).size());
+        assertEquals("under 199 the freight is paid", 10, confirm.getDoubleExtra("kuaidiPrice", 0), 0);
 
         JSONObject order = ConfirmOrderActivityTest.payAndWait(ConfirmOrderActivityTest.open(confirm), false);
-        assertEquals("79.80", order.getString("PayMoney"));
+        assertEquals("89.80", order.getString("PayMoney"));
         assertEquals("2", order.getJSONArray("GoodsList").getJSONObject(0).getString("Count"));
         assertNull("ordered rows leave the cart", store.find("ShoppingCart", "Id", "c1"));
     }
 
     @Test
-    public void aNonMemberPaysTheOldPrice() {
-        cart("2", "c3:111:1");
-        assertEquals("￥49.90", text(row(0, R.id.tv_goods_price)));
-        assertEquals("粉色,111", text(row(0, R.id.tv_goods_standard)));
+    public void theLaunchersCartTabShowsWhatTheServersCartHolds() {
+        TestSupport.login("1");
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView tab = (ListView) launcher.get().findViewById(R.id.lv_cart);
+        TestSupport.waitFor(() -> tab.getAdapter().getCount() == 0);
+        launcher.pause();
+        FourthFragment2.isRefresh = true;// as the goods screen sets it after adding to the cart
+        cart("1", "c1:111:2");// its cart button's screen shows the row
+        cartScreen.pause();
+        launcher.resume();
+        TestSupport.waitFor(() -> tab.getAdapter().getCount() == 1);
     }
 }

@@ -82,7 +82,8 @@ public class EventRemindTest {
     }
 
     @Test
-    public void showsTheEventAndItsPlansInBothLists() {
+    public void showsTheEventAndItsPlansOnce() {
+        assertEquals("the RecyclerView shows the plans", View.GONE, list.getVisibility());
         assertEquals("结婚纪念日", ((TextView) activity.findViewById(R.id.tv_event_title)).getText().toString());
         assertEquals("2026-10-01", ((TextView) activity.findViewById(R.id.tv_event_time)).getText().toString());
         assertEquals("还有 30 天", ((TextView) activity.findViewById(R.id.tv_event_day)).getText().toString());

@@ -109,10 +109,10 @@ public class FifthFragment extends ZmFragment implements View.OnClickListener {
 			startActivity(new Intent(mActivity, OrderListActivity.class));
 			break;
 		case R.id.tv_fifth_member:
-			startActivity(new Intent(mActivity, MemberCenterActivity1.class));
+			startActivityForResult(new Intent(mActivity, MemberCenterActivity1.class), 1);
 			break;
 		case R.id.tv_fifth_recharge:
-			startActivity(new Intent(mActivity, RechargeActivity.class));
+			startActivityForResult(new Intent(mActivity, RechargeActivity.class), 1);
 			break;
 		case R.id.tv_fifth_collect_list:
 			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 6));

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import java.util.ArrayList;
 import java.util.List;
 
+import zm.zmstudio.zmframework.net.ZmNetUtils;
 import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 import zm.zmstudio.zmframework.net.volley.request.ZmStringRequest;
 import zm.zmstudio.zmframework.titlebar.BaseTitlebar;
@@ -52,25 +53,32 @@ public class InvitationMusicActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		ZmVolleyUtils.request(new ZmStringRequest(API.GetGreetingMusicList, API.getParams(), new Response.Listener<String>() {
+		if (ZmNetUtils.isNetworkConnect(mActivity)) {
+			ZmVolleyUtils.request(new ZmStringRequest(API.GetGreetingMusicList, API.getParams(), new Response.Listener<String>() {
 
-			@Override
-			public void onResponse(String response) {
-				AtyUtils.i("背景音乐", response);
-				musics = API.parseJson(response, InvitationMusic.class);
-				List<String> titles = new ArrayList<>();
-				for (InvitationMusic music : musics) {
-					titles.add(music.Titile);
+				@Override
+				public void onResponse(String response) {
+					AtyUtils.i("背景音乐", response);
+					if (API.filterJson(response)) {
+						musics = API.parseJson(response, InvitationMusic.class);
+						List<String> titles = new ArrayList<>();
+						for (InvitationMusic music : musics) {
+							titles.add(music.Titile);
+						}
+						lv_invitation_music.setAdapter(new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1, titles));
+					} else {
+						API.showErrorMsg(mActivity, response);
+					}
 				}
-				lv_invitation_music.setAdapter(new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1, titles));
-				API.showErrorMsg(mActivity, response);
-			}
-		}, new Response.ErrorListener() {
+			}, new Response.ErrorListener() {
 
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				AtyUtils.e("背景音乐", error);
-			}
-		}));
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					AtyUtils.e("背景音乐", error);
+				}
+			}));
+		} else {
+			ZmNetUtils.setNetworkConnect(mActivity);
+		}
 	}
 }

@@ -245,6 +245,7 @@ public class MemberCenterActivity1 extends BaseActivity implements View.OnClickL
             setResult(RESULT_OK, data);// 会员/资料有变，告知打开会员中心的页面刷新
         }
         if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+           setResult(RESULT_OK, data);
            finish();
         }
     }

@@ -28,4 +28,11 @@ public class ShoppingCarActivity extends BaseActivity {
     public void initData() {
         mFragmentManager.beginTransaction().replace(R.id.fl_cart, new FourthFragment2()).commit();
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // 这里的购物车已用掉刷新标记，离开时再置上，让首页的购物车也刷新
+        FourthFragment2.isRefresh = true;
+    }
 }

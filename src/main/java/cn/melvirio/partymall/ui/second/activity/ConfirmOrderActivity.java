@@ -275,7 +275,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private void setDefaultAddress() {
         setAddress();
 
-        if (ZmNetUtils.isNetworkConnect(mActivity)) {
+        if (addressList == null && ZmNetUtils.isNetworkConnect(mActivity)) {// 商品详情已选了地址时不再取默认地址
             Map<String,String> params = API.getParams("UserId",API.getUserId());
             params.put("Page","1");
             params.put("pageSize","1");
