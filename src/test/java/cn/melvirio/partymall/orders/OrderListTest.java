@@ -89,7 +89,7 @@ public class OrderListTest {
         JSONObject order = TestSupport.server().store.find("Orders", "Id", "701");
         row(all, 1).findViewById(R.id.tv_order_center).performClick();// 确认收货
         TestSupport.waitFor(() -> "6".equals(order.getString("Status")));
-        TestSupport.waitFor(() -> "6".equals(all.dataList.get(1).Status));
+        TestSupport.waitFor(() -> all.dataList.size() == 4 && "6".equals(all.dataList.get(1).Status));
 
         JSONObject added = new JSONObject(true);
         added.putAll(order);

@@ -77,7 +77,8 @@ public class ShoppingCartTest {
         cart("1", "c1:111:1", "c2:112:2");
         assertEquals("￥39.90", text(row(0, R.id.tv_goods_price)));
         row(0, R.id.tv_cart_plus).performClick();
-        TestSupport.waitFor(() -> "2".equals(store.find("ShoppingCart", "Id", "c1").getString("Count")));
+        TestSupport.waitFor(() -> "2".equals(text(row(0, R.id.tv_cart_count))));// the answer shows the new count
+        assertEquals("2", store.find("ShoppingCart", "Id", "c1").getString("Count"));
         row(1, R.id.tv_cart_delete).performClick();
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
         assertNull(store.find("ShoppingCart", "Id", "c2"));
