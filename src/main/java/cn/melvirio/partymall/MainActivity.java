@@ -57,7 +57,7 @@ public class MainActivity extends ZmNavigationActivity {
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("获取运费信息", response);
-					if (API.filterJson(response)) {
+					if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
 						AboutUs aboutUs = API.parseJson(response, AboutUs.class).get(0);
 						GoodsDetailActivity.salesPromotionPrice = Double.parseDouble(aboutUs.SalesPromotionPrice);
 						GoodsDetailActivity.kuaidiPrice = Double.parseDouble(aboutUs.KuaidiPrice);

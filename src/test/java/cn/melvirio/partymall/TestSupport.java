@@ -9,7 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,8 @@ import zm.zmstudio.zmframework.utils.SpUtils;
 public final class TestSupport {
 
     private static ApiServer server;
+    /** The server's own endpoints; reset() puts back any that a test replaced with server().on(...). */
+    private static Map<String, ApiServer.Endpoint> endpoints;
 
     private TestSupport() {
     }
@@ -35,6 +39,7 @@ public final class TestSupport {
         if (server == null) {
             try {
                 server = new ApiServer(Store.seeded());
+                endpoints = new HashMap<>(endpoints());
                 System.setProperty("partymall.ip", server.start(0));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -47,13 +52,16 @@ public final class TestSupport {
     public static void reset() {
         try {
             server().store.reseed();
+            endpoints().putAll(endpoints);
             // Volley holds a request behind an unfinished one to the same URL; one whose answer the
-            // last test left undelivered would never finish, so those waiting lists are dropped.
+            // last test left undelivered would never finish, so those waiting lists and the unanswered
+            // requests are dropped.
             Field queue = ZmVolleyUtils.class.getDeclaredField("zmRequestQueue");
             queue.setAccessible(true);
             Field waiting = RequestQueue.class.getDeclaredField("mWaitingRequests");
             waiting.setAccessible(true);
             ((Map<?, ?>) waiting.get(queue.get(null))).clear();
+            current().clear();
             for (String name : new String[]{"subscribers", "producers"}) {
                 Field field = BusProvider.class.getDeclaredField(name);
                 field.setAccessible(true);
@@ -62,6 +70,33 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, ApiServer.Endpoint> endpoints() throws ReflectiveOperationException {
+        Field field = ApiServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        return (Map<String, ApiServer.Endpoint>) field.get(server);
+    }
+
+    /** Volley's requests that are sent and not yet answered. */
+    private static Set<?> current() throws ReflectiveOperationException {
+        Field queue = ZmVolleyUtils.class.getDeclaredField("zmRequestQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        return (Set<?>) current.get(queue.get(null));
+    }
+
+    /** Runs the main looper until every request sent has had its answer handled. */
+    public static void waitForAnswers() {
+        waitFor(() -> {
+            try {
+                return current().isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Saves the login keys of a seeded user, as LoginActivity does after Login. */

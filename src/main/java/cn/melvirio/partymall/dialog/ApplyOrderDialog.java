@@ -115,6 +115,7 @@ public class ApplyOrderDialog extends BaseDialog {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					AtyUtils.i("申请退款", error.toString());
+					AtyUtils.showShort(context, "获取退款原因失败，请稍后再试！", false);
 				}
 			}));
 		}

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.TestSupport;
+import cn.melvirio.partymall.base.BaseListFragment;
 import cn.melvirio.partymall.bean.Favourable;
 import cn.melvirio.partymall.ui.MyFragmentActivity;
 import cn.melvirio.partymall.ui.fifth.fragment.CollectGoodsListFragment;
@@ -101,5 +102,17 @@ public class CouponAndCollectionTest {
         activity.findViewById(R.id.tv_delete).performClick();
         assertEquals("请选择要取消收藏的商品", TestSupport.latestToast());
         assertEquals(2, TestSupport.server().store.where("Collections", "UserId", "1").size());
+    }
+
+    @Test
+    public void theCouponAndAddressListsSurviveTheScreenBeingRecreated() {
+        for (int type : new int[]{5, 7}) {
+            activity = Robolectric.buildActivity(MyFragmentActivity.class, new Intent().putExtra("type", type)
+                    .putExtra("isReturn", true)).setup().recreate().get();
+            TestSupport.waitFor(() -> {
+                BaseListFragment<?> list = (BaseListFragment<?>) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+                return list != null && list.dataList.size() > 0;
+            });
+        }
     }
 }

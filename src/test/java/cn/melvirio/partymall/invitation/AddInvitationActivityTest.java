@@ -106,6 +106,20 @@ public class AddInvitationActivityTest {
     }
 
     @Test
+    public void withoutATemplateTheFormStillOpensThePreview() {
+        activity = Robolectric.buildActivity(AddInvitationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddInvitationActivity.class).putExtra("InvitationId", "77")).setup().get();
+        ((EditText) activity.findViewById(R.id.et_invitation_title)).setText("我们结婚啦");
+        ((EditText) activity.findViewById(R.id.et_invitation_content)).setText("诚邀您参加");
+        chooseDate(2024, 2, 10, false);
+        ((TextView) activity.findViewById(R.id.tv_invitation_address)).setText("东城区东长安街1号");
+        preview();
+        final Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals("我们结婚啦", ((InvitationList) next[0].getSerializableExtra("invitation")).Titile);
+    }
+
+    @Test
     public void makesTheInvitationAndOpensThePreview() {
         ((EditText) activity.findViewById(R.id.et_invitation_title)).setText("我们结婚啦");
         ((EditText) activity.findViewById(R.id.et_invitation_content)).setText("诚邀您参加");

@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import apiserver.Store;
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.TestSupport;
+import cn.melvirio.partymall.bean.OrderList;
 import cn.melvirio.partymall.ui.fifth.activity.OrderDetailsActivity;
 import cn.melvirio.partymall.ui.first.activity.GoodsDetailActivity;
+import zm.zmstudio.zmframework.event.BusProvider;
+import zm.zmstudio.zmframework.event.Subscribe;
 import zm.zmstudio.zmframework.titlebar.DefaultTitlebar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +158,29 @@ public class OrderDetailsTest {
         TestSupport.waitFor(() -> "支付取消".equals(TestSupport.latestToast()));
         assertEquals("1", order.getString("Status"));
         assertEquals("待付款", title(activity));
+    }
+
+    /** Hears the orders posted to the order list. */
+    public static class OrderListener {
+        final List<OrderList> told = new ArrayList<>();
+
+        @Subscribe
+        public void updateOrderList(OrderList order) {
+            told.add(order);
+        }
+    }
+
+    @Test
+    public void aPaidAnswerFromAlipayOrWeChatTellsTheOrderList() {
+        unpaid("1");
+        OrderDetailsActivity activity = open("703");
+        OrderListener list = new OrderListener();
+        BusProvider.getInstance().register(list);
+        activity.aliPayV2Success();// the pay services' answer, paid
+        TestSupport.waitFor(() -> text(activity, R.id.tv_order_no).length() > 0);
+        activity.payWxSuccess();
+        assertEquals(2, list.told.size());
+        assertEquals("703", list.told.get(1).Id);
     }
 
     @Test

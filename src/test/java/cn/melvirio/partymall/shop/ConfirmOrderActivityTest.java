@@ -3,7 +3,9 @@ package cn.melvirio.partymall.shop;
 import static cn.melvirio.partymall.shop.Shop.goods;
 import static cn.melvirio.partymall.shop.Shop.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import apiserver.ApiServer;
 import apiserver.Store;
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.TestSupport;
@@ -161,5 +164,39 @@ public class ConfirmOrderActivityTest {
         assertEquals("2", order.getString("Status"));
         assertEquals("150.00", store.find("Users", "Id", "1").getString("CatSand"));
         assertEquals("500.00", store.find("Users", "Id", "1").getString("Money"));
+    }
+
+    @Test
+    public void aLineWithoutAStandardKeepsTheOthersStandardsInTheStockCheck() {
+        String[] standards = new String[1];
+        TestSupport.server().on("JudgeStock", p -> {
+            standards[0] = p.get("StandardId");
+            return ApiServer.okText("库存充足");
+        });
+        activity = open(buyNowIntent("1", "1", goods("1", "11", "111", "39.90", 1))
+                .putExtra("cartData", new ArrayList<>(Arrays.asList(goods("1", "11", "111", "39.90", 1), goods("2", "0", "", "99", 1)))));
+        findView(R.id.tv_order_pay).performClick();
+        TestSupport.waitFor(() -> standards[0] != null);
+        assertEquals("111,0", standards[0]);
+    }
+
+    @Test
+    public void anEmptyAddressListAsksForAnAddress() {
+        TestSupport.server().on("GetAddressList", p -> ApiServer.ok(new ArrayList<>()));
+        activity = Robolectric.buildActivity(ConfirmOrderActivity.class, buyNowIntent("2", "1", goods("1", "11", "111", "39.90", 1))).setup().get();
+        TestSupport.waitForAnswers();
+        assertEquals(View.VISIBLE, findView(R.id.tv_add_my_address).getVisibility());
+    }
+
+    @Test
+    public void aPaidAnswerFromAlipayOrWeChatOpensThePaidScreenAndClosesOnItsResult() {
+        activity = buyNow("2", "1", goods("1", "11", "111", "39.90", 1));
+        activity.aliPayV2Success();// the pay services' answer, paid
+        activity.payWxSuccess();
+        assertFalse(activity.isFinishing());
+        Intent paid = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RechargeSuccessActivity.class.getName(), paid.getComponent().getClassName());
+        shadowOf(activity).receiveResult(paid, Activity.RESULT_OK, new Intent());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -3,11 +3,13 @@ package cn.melvirio.partymall.shop;
 import static cn.melvirio.partymall.shop.Shop.dialogView;
 import static cn.melvirio.partymall.shop.Shop.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -15,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import apiserver.Store;
@@ -108,6 +112,50 @@ public class GoodsDetailActivityTest {
         activity.findViewById(R.id.tv_goods_buy).performClick();
         dialogView(R.id.tv_prompt_cancel).performClick();
         next(activity, MemberCenterActivity1.class);
+    }
+
+    @Test
+    public void aSpecialGoodsBeforeTheUserAndThePriceHaveComeStillAsksForMembership() {
+        TestSupport.login("2");
+        store.delete("Users", store.find("Users", "Id", "2"));
+        store.delete("AboutUs", store.table("AboutUs").get(0));
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "2")).setup().get();
+        TestSupport.waitFor(() -> text(activity.findViewById(R.id.tv_goods_name)).length() > 0);
+        activity.findViewById(R.id.tv_goods_buy).performClick();
+        dialogView(R.id.tv_prompt_confirm).performClick();
+        activity.findViewById(R.id.iv_goods_standard).performClick();
+        dialogView(R.id.tv_standard_confirm).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(dialogView(R.id.tv_prompt_confirm).isShown());
+    }
+
+    /** A countdown "d天hh:mm:ss" in seconds. */
+    private static long seconds(String shown) {
+        String[] part = shown.split("[天:]");
+        return ((Long.parseLong(part[0]) * 24 + Long.parseLong(part[1])) * 60 + Long.parseLong(part[2])) * 60 + Long.parseLong(part[3]);
+    }
+
+    @Test
+    public void theCountdownKeepsTimeAfterAReloadAndStopsWithTheScreen() {
+        JSONObject about = store.table("AboutUs").get(0);
+        about.put("SpecialStartTime", "2000/01/01 00:00:00");
+        about.put("SpecialEndTime", "2099/01/01 00:00:00");
+        ActivityController<GoodsDetailActivity> screen = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "1")).setup();
+        GoodsDetailActivity activity = screen.get();
+        TestSupport.waitFor(() -> Shop.field(activity, "aboutUs") != null);
+        Object first = Shop.field(activity, "aboutUs");
+        activity.initData();
+        TestSupport.waitFor(() -> Shop.field(activity, "aboutUs") != first);
+        View countDown = activity.findViewById(R.id.tv_count_down_time);
+        shadowOf(Looper.getMainLooper()).idle();
+        long left = seconds(text(countDown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));// a tick a second, a little late each
+        assertEquals(left - 3, seconds(text(countDown)));
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left - 3, seconds(text(countDown)));
     }
 
     @SuppressWarnings("unchecked")

@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("获取相关信息", response);
-					if (API.filterJson(response)) {
+					if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
 						aboutUs = API.parseJson(response, AboutUs.class).get(0);
 					}
 				}

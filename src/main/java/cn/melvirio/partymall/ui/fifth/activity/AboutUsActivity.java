@@ -58,7 +58,7 @@ public class AboutUsActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    if (API.filterJson(response)) {
+                    if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
                         AtyUtils.i("关于我们", response);
                         // Only the first element of the parsed list is used.
                         aboutUs = API.parseJson(response, AboutUs.class).get(0);

@@ -321,6 +321,9 @@ public class AddInvitationActivity extends BaseImageActivity implements ChooseDa
 					if (API.filterJson(response)) {
 						// On success the local invitation takes the submitted values, so the
 						// preview shows what was sent without fetching it again.
+						if (invitation == null) {
+							invitation = new InvitationList();
+						}
 						invitation.Titile = params.get("Titile");
 						invitation.Content = params.get("Content");
 						invitation.DateType = params.get("DateType");
@@ -344,6 +347,7 @@ public class AddInvitationActivity extends BaseImageActivity implements ChooseDa
 				public void onErrorResponse(VolleyError error) {
 					dismissLoading();
 					AtyUtils.e("添加邀请函(预览)", error);
+					AtyUtils.showShort(mActivity, "生成邀请函失败，请稍后再试！", false);
 				}
 			});
 			ZmVolleyUtils.request(request);

@@ -152,7 +152,7 @@ public class MemberCenterActivity1 extends BaseActivity implements View.OnClickL
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("获取会员价格信息", response);
-                    if (API.filterJson(response)) {
+                    if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
                         aboutUs = API.parseJson(response, AboutUs.class).get(0);
                         tv_money_mumber.setText("￥" + aboutUs.MembershipPrice + "/年");
                     }
@@ -203,7 +203,7 @@ public class MemberCenterActivity1 extends BaseActivity implements View.OnClickL
                             int year = Integer.parseInt(Calendar.substring(0, 4));
                             if (year < 1990) {
                                 showMessage = "我猜您是一名90前大帅锅，对吗？";
-                            } else if (year > 2000) {
+                            } else if (year >= 2000) {
                                 showMessage = "我猜您是一名00后大帅锅，对吗？";
                             } else {
                                 showMessage = "我猜您是一名90后大帅锅，对吗？";
@@ -212,7 +212,7 @@ public class MemberCenterActivity1 extends BaseActivity implements View.OnClickL
                             int year = Integer.parseInt(Calendar.substring(0, 4));
                             if (year < 1990) {
                                 showMessage = "我猜您是一名90前大美女，对吗？";
-                            } else if (year > 2000) {
+                            } else if (year >= 2000) {
                                 showMessage = "我猜您是一名00后xiao公举，对吗？";
                             } else {
                                 showMessage = "我猜您是一名90后萌妹zhi，对吗？";

@@ -2,6 +2,7 @@ package cn.melvirio.partymall.ui.fifth.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -93,7 +94,7 @@ public class MemberPayActivity extends BaseActivity implements WXPay.OnWxPayResu
 					AtyUtils.i("充值", response);
 					if (API.filterJson(response)) {
 						String OrderNumber = API.parseJson(response, Pay.class).get(0).OrderNumber;
-						if (rb1.isChecked()) {
+						if (TextUtils.equals(params.get("PayMethod"), "3")) {
 							PayPwdDialog payPwdDialog = new PayPwdDialog(mActivity, OrderNumber,
 									MembershipPrice);
 							payPwdDialog.showHintDialog(new MyHintDialogListener() {
@@ -116,11 +117,11 @@ public class MemberPayActivity extends BaseActivity implements WXPay.OnWxPayResu
 
 								}
 							});
-						} else if (rb2.isChecked()) {
+						} else if (TextUtils.equals(params.get("PayMethod"), "2")) {
 							double numbers1 = Double.valueOf(MembershipPrice);
 							int total_fee = (int) (numbers1 * 100 + 0.5);
 							wxPay.pay("派对猫充值支付:" + AtyUtils.get2Point(Double.valueOf(MembershipPrice)) + "元", total_fee + "", OrderNumber, API.NOTIFY_URL_WX, "");
-						} else if (rb3.isChecked()) {
+						} else if (TextUtils.equals(params.get("PayMethod"), "1")) {
 							aliPayV2.payV2(AtyUtils.get2Point(Double.valueOf(MembershipPrice)),
 									"派对猫充值支付:", "派对猫充值支付:" + AtyUtils.get2Point(Double.valueOf(MembershipPrice)) + "元", OrderNumber, API.NOTIFY_URL_ALI);
 						}

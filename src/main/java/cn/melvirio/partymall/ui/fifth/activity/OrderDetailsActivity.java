@@ -422,8 +422,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void aliPayV2Success() {
         AtyUtils.showShort(mActivity, "支付成功", false);
-        initData();
         BusProvider.getInstance().post(t);
+        initData();
     }
 
     @Override
@@ -447,8 +447,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void payWxSuccess() {
         AtyUtils.showShort(mActivity, "支付成功", false);
-        initData();
         BusProvider.getInstance().post(t);
+        initData();
     }
 
     @Override

@@ -126,7 +126,7 @@ public class RechargeActivity extends BaseActivity implements WXPay.OnWxPayResul
 						@Override
 						public void onResponse(String response) {
 							AtyUtils.i("获取充值活动信息", response);
-							if (API.filterJson(response)) {
+							if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
 								AboutUs aboutUs = (AboutUs) API.parseJson(response, AboutUs.class).get(0);
 								String giveproportion = aboutUs.GiveProportion;
 								double values = Double.parseDouble(giveproportion) * 100;

@@ -2,6 +2,7 @@ package cn.melvirio.partymall.ui.fifth.fragment;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.adapter.FavourableAdapter;
@@ -22,9 +23,21 @@ public class FavourableFragment extends BaseListFragment<Favourable> {
 	private boolean isReturn;
 	private double payGoodsPrice;
 
+	public FavourableFragment() {
+	}
+
 	public FavourableFragment(boolean isReturn, double payGoodsPrice) {
-		this.isReturn = isReturn;
-		this.payGoodsPrice = payGoodsPrice;
+		Bundle args = new Bundle();
+		args.putBoolean("isReturn", isReturn);
+		args.putDouble("payGoodsPrice", payGoodsPrice);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isReturn = getArguments().getBoolean("isReturn");
+		payGoodsPrice = getArguments().getDouble("payGoodsPrice");
 	}
 
 	@Override

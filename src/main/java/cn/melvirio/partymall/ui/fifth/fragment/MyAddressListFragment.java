@@ -2,6 +2,7 @@ package cn.melvirio.partymall.ui.fifth.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,8 +35,19 @@ public class MyAddressListFragment extends BaseListFragment<MyAddressList> imple
 	 */
 	private boolean isReturn;
 	
+	public MyAddressListFragment() {
+	}
+
 	public MyAddressListFragment(boolean isReturn) {
-		this.isReturn = isReturn;
+		Bundle args = new Bundle();
+		args.putBoolean("isReturn", isReturn);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isReturn = getArguments().getBoolean("isReturn");
 	}
 
 	@Override

@@ -247,7 +247,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("获取特价商品倒计时", response);
-					if (API.filterJson(response)) {
+					if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
 						List<AboutUs> dataList = API.parseJson(response, AboutUs.class);
 						aboutUs = dataList.get(0);
 						SpecialStartTime = aboutUs.SpecialStartTime;
@@ -314,6 +314,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@SuppressLint("HandlerLeak")
 	private void getDownTime() {
+		if (handler != null) {
+			handler.removeMessages(0);
+		}
 		handler = new Handler() {
 
 			@Override
@@ -579,7 +582,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		case R.id.tv_goods_buy:
 			if (isLogin()) {
 				if (dataBean != null) {
-					if (TextUtils.equals(dataBean.IsSpecial, "1") && user.IsMember.equals("0")) {
+					if (TextUtils.equals(dataBean.IsSpecial, "1") && (user == null ? !API.isMember() : user.IsMember.equals("0"))) {
 						AtyUtils.i("商品类型", dataBean.IsSpecial);
 						showIsMemberDialog();
 					} else {
@@ -640,7 +643,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void clickConfirmButton() {
-					startActivityForResult(new Intent(mActivity, MemberPayActivity.class).putExtra("MembershipPrice", aboutUs.MembershipPrice), 2);
+					if (aboutUs != null) {
+						startActivityForResult(new Intent(mActivity, MemberPayActivity.class).putExtra("MembershipPrice", aboutUs.MembershipPrice), 2);
+					}
 				}
 
 				@Override
@@ -650,6 +655,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			});
 		}
 		dialog.showDialog();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeMessages(0);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -796,7 +809,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			// 直接购买
 		case 3:
 			// 兑换猫砂
-			if (TextUtils.equals(dataBean.IsSpecial, "1") && user.IsMember.equals("0")) {
+			if (TextUtils.equals(dataBean.IsSpecial, "1") && (user == null ? !API.isMember() : user.IsMember.equals("0"))) {
 				showIsMemberDialog();
 			} else {
 				String carID = "";

@@ -224,7 +224,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     String standardId = cartData.get(i).StandardId;
                     StandardIdStr += standardId + ",";
                 } else {
-                    StandardIdStr = "0";
+                    StandardIdStr += "0,";
                 }
 
             }
@@ -284,7 +284,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("设置默认地址",response);
-                    if (API.filterJson(response))
+                    if (API.filterJson(response) && !API.parseJson(response, MyAddressList.class).isEmpty())
                     {
                         List<MyAddressList> myAddressLists = API.parseJson(response,MyAddressList.class);
                         addressList = myAddressLists.get(0);
@@ -471,7 +471,6 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     public void aliPayV2Success() {
         dialogPay.dismissDialog();
         AtyUtils.showShort(mActivity, "支付成功", false);
-        finish();
         startActivityForResult(new Intent(mActivity, RechargeSuccessActivity.class).putExtra("type", "2"), 3);
     }
 
@@ -502,7 +501,6 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     public void payWxSuccess() {
         dialogPay.dismissDialog();
         AtyUtils.showShort(mActivity, "支付成功", false);
-        finish();
         startActivityForResult(new Intent(mActivity, RechargeSuccessActivity.class).putExtra("type", "2"), 3);
     }
 
@@ -596,6 +594,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     AtyUtils.i("立即下单",error.toString());
+                    AtyUtils.showShort(mActivity, "下单失败，请稍后再试！", false);
                 }
             });
             ZmVolleyUtils.request(request);
