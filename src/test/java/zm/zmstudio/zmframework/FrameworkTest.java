@@ -12,7 +12,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,9 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
+import cn.melvirio.partymall.MainActivity;
 import cn.melvirio.partymall.TestSupport;
 import cn.melvirio.partymall.base.BaseListFragment;
 import zm.zmstudio.zmframework.adapter.ZmAdapter;
@@ -50,6 +56,9 @@ import zm.zmstudio.zmframework.event.BusProvider;
 import zm.zmstudio.zmframework.event.Produce;
 import zm.zmstudio.zmframework.event.Subscribe;
 import zm.zmstudio.zmframework.fragment.PullToRefreshGridViewFragment;
+import zm.zmstudio.zmframework.fragment.PullToRefreshHeaderGridViewFragment;
+import zm.zmstudio.zmframework.fragment.PullToRefreshListViewFragment;
+import zm.zmstudio.zmframework.listener.EditOnCheckedChangeListener;
 import zm.zmstudio.zmframework.listener.ZmDirectionListener;
 import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 import zm.zmstudio.zmframework.net.volley.request.ZmXMLRequest;
@@ -149,6 +158,11 @@ public class FrameworkTest {
         }
 
         @Override
+        public boolean isShowToast() {
+            return true;
+        }
+
+        @Override
         public float setDividerHeight() {
             return 1;
         }
@@ -222,6 +236,129 @@ public class FrameworkTest {
             }
         }
         return null;
+    }
+
+    public static class HeaderGrid extends PullToRefreshHeaderGridViewFragment<String> {
+        String url;
+
+        @Override public void onItemClick(int position) { }
+        @Override public View setEmptyView() { return null; }
+        @Override public String setUrl() { return url; }
+        @Override public Map<String, String> setParams() { return Collections.singletonMap("Page", "1"); }
+        @Override public boolean setRefreshMode() { return true; }
+        @Override public ZmAdapter<String> setAdapter() { return textAdapter(getActivity()); }
+        @Override public int initNumColumns() { return 2; }
+        @Override public int initHorizontalSpacing() { return 0; }
+        @Override public int initVerticalSpacing() { return 0; }
+        @Override public List<String> filterResponse(String response) { return rows(response); }
+        @Override public CharSequence setNoDataMsg() { return null; }
+        @Override public CharSequence setAllDataMsg() { return null; }
+    }
+
+    public static class OldList extends PullToRefreshListViewFragment<String> {
+        String url;
+
+        @Override public void onItemClick(int position) { }
+        @Override public View setEmptyView() { return null; }
+        @Override public String setUrl() { return url; }
+        @Override public Map<String, String> setParams() { return Collections.singletonMap("Page", "1"); }
+        @Override public boolean setRefreshMode() { return true; }
+        @Override public ZmAdapter<String> setAdapter() { return textAdapter(getActivity()); }
+        @Override public List<String> filterResponse(String response) { return rows(response); }
+        @Override public CharSequence setNoDataMsg() { return null; }
+        @Override public CharSequence setAllDataMsg() { return null; }
+    }
+
+    private static int dispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread instanceof com.android.volley.NetworkDispatcher ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static void waitForNoDataToast() {
+        TestSupport.waitFor(() -> "暂无任何信息".equals(TestSupport.latestToast()));
+        ShadowToast.reset();
+    }
+
+    /** A refresh starts no threads of its own, and its answer may come after the screen is left. */
+    private void refreshThenLeave(Fragment fragment, Runnable refresh) {
+        show(fragment);
+        waitForNoDataToast();
+        int threads = dispatchers();
+        refresh.run();
+        assertEquals(threads, dispatchers());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        waitForNoDataToast();
+    }
+
+    @Test
+    public void listFragmentsRefreshOnTheAppsQueueAndTakeAnswersAfterTheyAreLeft() {
+        lastPage = 0;
+        Rows rows = new Rows();
+        Grid grid = new Grid();
+        HeaderGrid headerGrid = new HeaderGrid();
+        OldList list = new OldList();
+        rows.url = grid.url = headerGrid.url = list.url = base + "/list";
+        refreshThenLeave(rows, rows::onRefresh);
+        refreshThenLeave(grid, grid::onRefresh);
+        refreshThenLeave(headerGrid, headerGrid::onRefresh);
+        refreshThenLeave(list, list::onRefresh);
+    }
+
+    @Test
+    public void aRecycledRowHasItsNewPosition() {
+        FrameLayout parent = new FrameLayout(activity);
+        View row = ZmHolder.get(activity, activity.getLayoutInflater(), null, parent, android.R.layout.simple_list_item_1, 0).getConvertView();
+        assertEquals(1, ZmHolder.get(activity, activity.getLayoutInflater(), row, parent, android.R.layout.simple_list_item_1, 1).getPosition());
+    }
+
+    @Test
+    public void theShowPasswordSwitchKeepsATextKeyboard() {
+        EditText password = new EditText(activity);
+        new EditOnCheckedChangeListener(password).onCheckedChanged(null, true);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
+    }
+
+    @Test
+    public void theFirstTabShowsItsUnreadCount() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setUnreadCount(0, 3);
+        assertTrue(shows(main.getWindow().getDecorView(), "3"));
+    }
+
+    private static boolean shows(View view, String text) {
+        boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found |= shows(((android.view.ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    public static class ListeningRows extends ZmRecyclerAdapter<String> {
+        int got;
+
+        public ListeningRows(Context context) {
+            super(context, new ArrayList<String>(), android.R.layout.simple_list_item_1);
+        }
+
+        @Override public void init(ZmRecyclerHolder holder, String item, int position) { }
+
+        @Subscribe public void onText(String text) { got++; }
+    }
+
+    @Test
+    public void aRecyclerAdapterLeavesTheBusWithItsScreen() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ListeningRows adapter = new ListeningRows(screen.get());
+        RecyclerView recycler = new RecyclerView(screen.get());
+        recycler.setAdapter(adapter);
+        screen.get().setContentView(recycler);
+        BusProvider.getInstance().post("shown");
+        screen.pause().stop().destroy();
+        BusProvider.getInstance().post("gone");
+        assertEquals(1, adapter.got);
     }
 
     @Test
@@ -315,24 +452,44 @@ public class FrameworkTest {
         listener.stop();
     }
 
-    @Test
-    public void aPopWinShowsBelowItsAnchor() {
-        final TextView content = new TextView(activity);
-        BasePopWin popWin = new BasePopWin(activity) {
-            @Override
-            public PopupWindow initPop(Context context) {
-                return initWarpPop(new TextView(context));
-            }
+    public static class Pop extends BasePopWin {
+        int got;
 
-            @Override
-            public void onClick(View v) {
-            }
-        };
+        public Pop(Context context) {
+            super(context);
+        }
+
+        @Override
+        public PopupWindow initPop(Context context) {
+            return initWarpPop(new TextView(context));
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+
+        @Subscribe public void onText(String text) { got++; }
+    }
+
+    @Test
+    public void aPopWinShowsBelowOrAboveItsAnchorAndHearsTheBusWhileShown() {
+        final TextView content = new TextView(activity);
+        Pop popWin = new Pop(activity);
         ((FrameLayout) activity.findViewById(android.R.id.content + 1)).addView(content);
         popWin.showAsDown(content);
         assertNotNull(popWin.pop);
         assertTrue(popWin.pop.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         popWin.dismissPop();
         assertTrue(!popWin.pop.isShowing());
+        BusProvider.getInstance().post("closed");
+        popWin.showAsUp(content);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        BusProvider.getInstance().post("shown");
+        assertEquals(1, popWin.got);
+        int[] anchor = new int[2];
+        content.getLocationOnScreen(anchor);
+        View shown = popWin.pop.getContentView();
+        assertEquals(anchor[1] - shown.getHeight(), ((WindowManager.LayoutParams) shown.getRootView().getLayoutParams()).y);
     }
 }

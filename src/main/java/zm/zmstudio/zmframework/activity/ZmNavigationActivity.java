@@ -65,9 +65,9 @@ public abstract class ZmNavigationActivity extends ZmActivity implements BottomN
      * 为BottomNavigationItem设置未读数目
      */
     public void setUnreadCount(int index, int count) {
-        // Only indexes from 1 to badgeItems.size() - 1 are updated; any other index, or a missing
+        // Only indexes from 0 to badgeItems.size() - 1 are updated; any other index, or a missing
         // or empty badge list, leaves the badges untouched.
-        if (badgeItems != null && badgeItems.size() > 0&&index>0&&index<badgeItems.size()) {
+        if (badgeItems != null && badgeItems.size() > 0&&index>=0&&index<badgeItems.size()) {
             BadgeItem badgeItem = badgeItems.get(index);
             if (count <= 0) {
                 if (!badgeItem.isHidden()) {

@@ -28,14 +28,15 @@ public class ZmHolder {
     }
 
     /**
-     * With a non-null convertView, the holder stored on it is returned as it is. Any row passed
-     * here must have been created by this class.
+     * With a non-null convertView, the holder stored on it is returned, moved to the new position.
+     * Any row passed here must have been created by this class.
      */
     public static ZmHolder get(Context context,LayoutInflater mInflater,View convertView,ViewGroup parent, int layoutId, int position) {
         if (convertView == null) {
             return new ZmHolder(context,mInflater,parent,layoutId, position);
         } else {
             ZmHolder holder= (ZmHolder) convertView.getTag(R.id.zm_holder_tag_index);
+            holder.position = position;
             return holder;
         }
     }

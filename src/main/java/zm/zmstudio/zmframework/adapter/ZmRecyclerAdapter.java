@@ -12,7 +12,8 @@ import zm.zmstudio.zmframework.event.BusProvider;
 
 /**
  * RecyclerView adapter that inflates one layout for every item and registers itself with the event
- * bus on construction.
+ * bus on construction. It leaves the bus when its RecyclerView leaves the window or drops it, and
+ * comes back when the view returns.
  */
 public abstract class ZmRecyclerAdapter<T> extends RecyclerView.Adapter<ZmRecyclerHolder> {
 
@@ -37,6 +38,30 @@ public abstract class ZmRecyclerAdapter<T> extends RecyclerView.Adapter<ZmRecycl
         this.layoutId=layoutId;
         this.mInflater = LayoutInflater.from(this.mContext);
         BusProvider.getInstance().register(this);
+    }
+
+    private final View.OnAttachStateChangeListener busOnWindow = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            BusProvider.getInstance().register(ZmRecyclerAdapter.this);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            BusProvider.getInstance().unregister(ZmRecyclerAdapter.this);
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.addOnAttachStateChangeListener(busOnWindow);
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.removeOnAttachStateChangeListener(busOnWindow);
+        BusProvider.getInstance().unregister(this);
     }
 
     public void setList(List<T> list){

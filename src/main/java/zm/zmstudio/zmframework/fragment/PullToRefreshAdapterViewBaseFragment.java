@@ -22,7 +22,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -32,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import zm.zmstudio.zmframework.adapter.ZmAdapter;
+import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 
 /**
  * K is the item type, V the pull-to-refresh widget and T the list it wraps. The list sits between
@@ -223,6 +223,7 @@ public abstract class PullToRefreshAdapterViewBaseFragment<K extends Serializabl
     public void initData() {
         final String url = setUrl();
         final Map<String, String> params = setParams();
+        final int page = pageindex;
         // A null url or null params means nothing is requested, and only the refresh indicator is
         // stopped.
         if (url != null && params != null && !isRequest) {
@@ -232,15 +233,22 @@ public abstract class PullToRefreshAdapterViewBaseFragment<K extends Serializabl
                 // advance pageindex.
                 isMore = false;
                 isRequest = true;
-                // Each call builds a new request queue. The POST body is the params map captured
+                // Sent on the app's one request queue. The POST body is the params map captured
                 // when initData was called.
-                Volley.newRequestQueue(getActivity()).add(new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
+                ZmVolleyUtils.request(new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
                         dismissLoading();
                         stopRefresh();
                         Log.i("onResponse-->", response);
+                        // An answer for a later page that a refresh overtook is not shown;
+                        // the refresh's first page is asked for in its place.
+                        if (page != pageindex) {
+                            isRequest = false;
+                            initData();
+                            return;
+                        }
                         if (pageindex == 1) {
                             dataList.clear();
                         }
@@ -274,7 +282,7 @@ public abstract class PullToRefreshAdapterViewBaseFragment<K extends Serializabl
                                     }
                                 }
                                 if (!TextUtils.isEmpty(text)) {
-                                    Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
                                 }
                             }
                             isMore = false;
@@ -303,7 +311,7 @@ public abstract class PullToRefreshAdapterViewBaseFragment<K extends Serializabl
                         if (!TextUtils.isEmpty(result)) {
                             Log.i("onErrorResponse-->", result);
                             if (isShowToast()) {
-                                Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity, result, Toast.LENGTH_SHORT).show();
                             }
                         }
                         // After an error, load more only stops the indicator until onRefresh

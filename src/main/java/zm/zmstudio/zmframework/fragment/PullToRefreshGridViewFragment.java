@@ -20,11 +20,9 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -33,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import zm.zmstudio.zmframework.adapter.ZmAdapter;
+import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 
 @Deprecated
 public abstract class PullToRefreshGridViewFragment<T> extends ZmFragment
@@ -150,8 +149,10 @@ public abstract class PullToRefreshGridViewFragment<T> extends ZmFragment
     public void initData() {
         final String url = setUrl();
         final Map<String, String> map = setParams();
+        final int page = pageindex;
         // A call while a request is in flight or while offline sends nothing and only closes the
-        // refresh indicator, so a second pull during loading is dropped rather than queued.
+        // refresh indicator, so a second pull during loading is dropped rather than queued; a
+        // refresh during a later page's request is asked for once that answer comes back.
         if (url != null && map != null && !isRequest && isNetworkConnect(getActivity())) {
             showLoading("加载中...");
             isMore = false;
@@ -164,6 +165,13 @@ public abstract class PullToRefreshGridViewFragment<T> extends ZmFragment
                             dismissLoading();
                             stopRefresh();
                             Log.i("onResponse-->", s);
+                            // An answer for a later page that a refresh overtook is not shown;
+                            // the refresh's first page is asked for in its place.
+                            if (page != pageindex) {
+                                isRequest = false;
+                                initData();
+                                return;
+                            }
                             // The first page replaces the list and later pages append to it;
                             // onRefresh clears it too, but clearing here also covers a first load
                             // that did not go through onRefresh.
@@ -192,7 +200,7 @@ public abstract class PullToRefreshGridViewFragment<T> extends ZmFragment
                                         msg = TextUtils.isEmpty(setAllDataMsg()) ? "已加载全部信息" : setAllDataMsg();
                                     }
                                     if (!TextUtils.isEmpty(msg)) {
-                                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                                 isMore = false;
@@ -220,7 +228,7 @@ public abstract class PullToRefreshGridViewFragment<T> extends ZmFragment
                             if (!TextUtils.isEmpty(result)) {
                                 Log.i("onErrorResponse-->", result);
                                 if (isShowToast()) {
-                                    Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, result, Toast.LENGTH_SHORT).show();
                                 }
                             }
                             // Paging stops after a failure, so a pull-up does nothing until a
@@ -235,8 +243,7 @@ public abstract class PullToRefreshGridViewFragment<T> extends ZmFragment
                 }
             };
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
-            mRequestQueue.add(mStringRequest);
+            ZmVolleyUtils.request(mStringRequest);
         } else {
             stopRefresh();
         }

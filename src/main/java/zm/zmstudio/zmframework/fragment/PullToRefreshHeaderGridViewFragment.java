@@ -22,11 +22,9 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.extras.gridview.HeaderGridView;
 import com.handmark.pulltorefresh.extras.gridview.PullToRefreshHeaderGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -39,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import zm.zmstudio.zmframework.adapter.ZmAdapter;
+import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 
 /**
  * 可直接刷新数据，或上拉加载数据的GridViewFragment
@@ -194,6 +193,7 @@ public abstract class PullToRefreshHeaderGridViewFragment<T> extends ZmFragment
 	public void initData() {
 		String url = setUrl();
 		final Map<String, String> params = setParams();
+		final int page = pageindex;
 		// Only one request at a time. A missing url or params, a request already in flight, or no
 		// network only ends the refresh animation.
 		if (url != null && params != null && !isRequest && isNetworkConnect(getActivity())) {
@@ -202,13 +202,19 @@ public abstract class PullToRefreshHeaderGridViewFragment<T> extends ZmFragment
 			// page arrives.
 			isMore = false;
 			isRequest = true;
-			RequestQueue queue = Volley.newRequestQueue(getActivity());
 			StringRequest request = new StringRequest(Method.POST, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					dismissLoading();
 					stopRefresh();
 					Log.i("onResponse-->", response);
+					// An answer for a later page that a refresh overtook is not shown;
+					// the refresh's first page is asked for in its place.
+					if (page != pageindex) {
+						isRequest = false;
+						initData();
+						return;
+					}
 					// Page 1 replaces the list; any later page is appended.
 					if (pageindex == 1) {
 						dataList.clear();
@@ -240,7 +246,7 @@ public abstract class PullToRefreshHeaderGridViewFragment<T> extends ZmFragment
 								}
 							}
 							if (!TextUtils.isEmpty(text)) {
-								Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+								Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
 							}
 						}
 						isMore = false;
@@ -266,7 +272,7 @@ public abstract class PullToRefreshHeaderGridViewFragment<T> extends ZmFragment
 					if (!TextUtils.isEmpty(text)) {
 						Log.i("onErrorResponse-->", text);
 						if (isShowToast()) {
-							Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+							Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
 						}
 					}
 					// After a failed load-more, pageindex stays incremented and isMore is false,
@@ -282,7 +288,7 @@ public abstract class PullToRefreshHeaderGridViewFragment<T> extends ZmFragment
 					return params;
 				}
 			};
-			queue.add(request);
+			ZmVolleyUtils.request(request);
 		} else {
 			stopRefresh();
 		}

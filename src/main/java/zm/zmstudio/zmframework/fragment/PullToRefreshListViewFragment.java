@@ -25,7 +25,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
@@ -38,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import zm.zmstudio.zmframework.adapter.ZmAdapter;
+import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 
 /**
  * 快速使用的listviewfragment<br>
@@ -186,18 +186,27 @@ public abstract class PullToRefreshListViewFragment<T> extends ZmFragment implem
 	public void initData() {
 		final String url = setUrl();
 		final Map<String, String> params = setParams();
+		final int page = pageindex;
 		// Only one request runs at a time: isRequest is set here and cleared only in the response
-		// or error listener, so a refresh or load-more during a request just stops the spinner.
+		// or error listener, so a refresh or load-more during a request just stops the spinner; a
+		// refresh during a later page's request is asked for once that answer comes back.
 		if (url != null && params != null && !isRequest && isNetworkConnect(getActivity())) {
 			showLoading("加载中...");
 			isMore = false;
 			isRequest = true;
-			Volley.newRequestQueue(getActivity()).add(new StringRequest(Method.POST, url, new Response.Listener<String>() {
+			ZmVolleyUtils.request(new StringRequest(Method.POST, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					dismissLoading();
 					stopRefresh();
 					Log.i("onResponse-->", response);
+					// An answer for a later page that a refresh overtook is not shown;
+					// the refresh's first page is asked for in its place.
+					if (page != pageindex) {
+						isRequest = false;
+						initData();
+						return;
+					}
 					// Page 1 replaces the list and later pages append. setParams is called on
 					// every request, so it can read pageindex to pick the page.
 					if (pageindex == 1) {
@@ -222,7 +231,7 @@ public abstract class PullToRefreshListViewFragment<T> extends ZmFragment implem
 								text = TextUtils.isEmpty(setAllDataMsg()) ? "已加载全部信息" : setAllDataMsg();
 							}
 							if (!TextUtils.isEmpty(text)) {
-								Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+								Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
 							}
 						}
 						isMore = false;
@@ -251,7 +260,7 @@ public abstract class PullToRefreshListViewFragment<T> extends ZmFragment implem
 					if (!TextUtils.isEmpty(message)) {
 						Log.i("onErrorResponse-->", message);
 						if (isShowToast()) {
-							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+							Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 						}
 					}
 					// isMore is also cleared on failure, so load-more needs a fresh refresh before

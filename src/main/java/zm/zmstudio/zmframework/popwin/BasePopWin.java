@@ -32,6 +32,21 @@ public abstract class BasePopWin implements View.OnClickListener {
         // built.
         BusProvider.getInstance().register(this);
         pop = initPop(context);
+        // Off the bus while the popup is dismissed and back on while it shows, so the bus does not
+        // keep a closed popup and its screen.
+        if (null != pop && null != pop.getContentView()) {
+            pop.getContentView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    BusProvider.getInstance().register(BasePopWin.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    BusProvider.getInstance().unregister(BasePopWin.this);
+                }
+            });
+        }
     }
 
     /**
@@ -43,8 +58,14 @@ public abstract class BasePopWin implements View.OnClickListener {
         if (null != pop && !pop.isShowing()) {
             int[] location = new int[2];
             attached.getLocationOnScreen(location);
-            // Uses the height passed to initPop, not a measured height.
-            pop.showAtLocation(attached, Gravity.NO_GRAVITY, location[0], location[1] - pop.getHeight());
+            // Uses the height passed to initPop; a wrap-content popup has none, so its content is
+            // measured.
+            int height = pop.getHeight();
+            if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                pop.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                height = pop.getContentView().getMeasuredHeight();
+            }
+            pop.showAtLocation(attached, Gravity.NO_GRAVITY, location[0], location[1] - height);
         }
     }
 
@@ -79,7 +100,12 @@ public abstract class BasePopWin implements View.OnClickListener {
         if (null != pop && !pop.isShowing()) {
             int[] location = new int[2];
             attached.getLocationOnScreen(location);
-            pop.showAtLocation(attached, Gravity.NO_GRAVITY, location[0] - pop.getWidth(), location[1]);
+            int width = pop.getWidth();
+            if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                pop.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                width = pop.getContentView().getMeasuredWidth();
+            }
+            pop.showAtLocation(attached, Gravity.NO_GRAVITY, location[0] - width, location[1]);
         }
     }
 
