@@ -113,6 +113,7 @@ public class CouponAndCollectionTest {
                 BaseListFragment<?> list = (BaseListFragment<?>) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
                 return list != null && list.dataList.size() > 0;
             });
+            TestSupport.waitForAnswers();
         }
     }
 }

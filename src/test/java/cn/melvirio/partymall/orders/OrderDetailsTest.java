@@ -179,6 +179,7 @@ public class OrderDetailsTest {
         activity.aliPayV2Success();// the pay services' answer, paid
         TestSupport.waitFor(() -> text(activity, R.id.tv_order_no).length() > 0);
         activity.payWxSuccess();
+        TestSupport.waitForAnswers();
         assertEquals(2, list.told.size());
         assertEquals("703", list.told.get(1).Id);
     }

@@ -176,7 +176,7 @@ public class ConfirmOrderActivityTest {
         activity = open(buyNowIntent("1", "1", goods("1", "11", "111", "39.90", 1))
                 .putExtra("cartData", new ArrayList<>(Arrays.asList(goods("1", "11", "111", "39.90", 1), goods("2", "0", "", "99", 1)))));
         findView(R.id.tv_order_pay).performClick();
-        TestSupport.waitFor(() -> standards[0] != null);
+        TestSupport.waitForAnswers();
         assertEquals("111,0", standards[0]);
     }
 

@@ -121,7 +121,7 @@ public class GoodsDetailActivityTest {
         store.delete("AboutUs", store.table("AboutUs").get(0));
         GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "2")).setup().get();
-        TestSupport.waitFor(() -> text(activity.findViewById(R.id.tv_goods_name)).length() > 0);
+        TestSupport.waitForAnswers();
         activity.findViewById(R.id.tv_goods_buy).performClick();
         dialogView(R.id.tv_prompt_confirm).performClick();
         activity.findViewById(R.id.iv_goods_standard).performClick();
@@ -145,9 +145,8 @@ public class GoodsDetailActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "1")).setup();
         GoodsDetailActivity activity = screen.get();
         TestSupport.waitFor(() -> Shop.field(activity, "aboutUs") != null);
-        Object first = Shop.field(activity, "aboutUs");
         activity.initData();
-        TestSupport.waitFor(() -> Shop.field(activity, "aboutUs") != first);
+        TestSupport.waitForAnswers();
         View countDown = activity.findViewById(R.id.tv_count_down_time);
         shadowOf(Looper.getMainLooper()).idle();
         long left = seconds(text(countDown));
