@@ -56,12 +56,8 @@ public final class TestSupport {
             // Volley holds a request behind an unfinished one to the same URL; one whose answer the
             // last test left undelivered would never finish, so those waiting lists and the unanswered
             // requests are dropped.
-            Field queue = ZmVolleyUtils.class.getDeclaredField("zmRequestQueue");
-            queue.setAccessible(true);
-            Field waiting = RequestQueue.class.getDeclaredField("mWaitingRequests");
-            waiting.setAccessible(true);
-            ((Map<?, ?>) waiting.get(queue.get(null))).clear();
-            current().clear();
+            ((Map<?, ?>) queueField("mWaitingRequests")).clear();
+            ((Set<?>) queueField("mCurrentRequests")).clear();
             for (String name : new String[]{"subscribers", "producers"}) {
                 Field field = BusProvider.class.getDeclaredField(name);
                 field.setAccessible(true);
@@ -79,24 +75,22 @@ public final class TestSupport {
         return (Map<String, ApiServer.Endpoint>) field.get(server);
     }
 
-    /** Volley's requests that are sent and not yet answered. */
-    private static Set<?> current() throws ReflectiveOperationException {
-        Field queue = ZmVolleyUtils.class.getDeclaredField("zmRequestQueue");
-        queue.setAccessible(true);
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        return (Set<?>) current.get(queue.get(null));
+    /** A field of the app's Volley queue, such as its requests sent and not yet answered (mCurrentRequests). */
+    private static Object queueField(String name) {
+        try {
+            Field queue = ZmVolleyUtils.class.getDeclaredField("zmRequestQueue");
+            queue.setAccessible(true);
+            Field field = RequestQueue.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(queue.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until every request sent has had its answer handled. */
     public static void waitForAnswers() {
-        waitFor(() -> {
-            try {
-                return current().isEmpty();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitFor(() -> ((Set<?>) queueField("mCurrentRequests")).isEmpty());
     }
 
     /** Saves the login keys of a seeded user, as LoginActivity does after Login. */
