@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.TestSupport;
 import cn.melvirio.partymall.ui.fifth.activity.GetMemberSuperGiftActivity;
-import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity1;
+import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity;
 import cn.melvirio.partymall.ui.fifth.activity.MemberPayActivity;
 import cn.melvirio.partymall.ui.fifth.activity.UserInfoActivity;
 
@@ -45,9 +45,9 @@ public class MemberCenterTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private MemberCenterActivity1 open(String userId) {
+    private MemberCenterActivity open(String userId) {
         TestSupport.login(userId);
-        MemberCenterActivity1 activity = Robolectric.buildActivity(MemberCenterActivity1.class).setup().get();
+        MemberCenterActivity activity = Robolectric.buildActivity(MemberCenterActivity.class).setup().get();
         TestSupport.waitFor(() -> !text(activity, R.id.tv_user_name).isEmpty()
                 && !text(activity, R.id.tv_money_mumber).isEmpty());
         return activity;
@@ -79,7 +79,7 @@ public class MemberCenterTest {
 
     @Test
     public void centreShowsTheMemberPaysAndReloads() {
-        MemberCenterActivity1 activity = open("1");
+        MemberCenterActivity activity = open("1");
         View gift = activity.findViewById(R.id.tv_get_member_super_gift);
         TestSupport.waitFor(() -> gift.getVisibility() == View.VISIBLE);
         assertEquals("小派", text(activity, R.id.tv_user_name));
@@ -101,7 +101,7 @@ public class MemberCenterTest {
 
     @Test
     public void guessOpensTheGiftOrUserInfo() {
-        MemberCenterActivity1 activity = open("1");
+        MemberCenterActivity activity = open("1");
         activity.findViewById(R.id.tv_get_member_super_gift).performClick();
         assertTrue(dialogText("我猜您是一名90后萌妹zhi，对吗？") != null);
         dialogText("猜错了").performClick();
@@ -135,7 +135,7 @@ public class MemberCenterTest {
     @Test
     public void userWithoutBirthdayIsSentToUserInfo() {
         user("1").put("BirthType", "0");
-        MemberCenterActivity1 activity = open("1");
+        MemberCenterActivity activity = open("1");
         activity.findViewById(R.id.tv_get_member_super_gift).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm).performClick();
         assertEquals(UserInfoActivity.class.getName(), next(activity));

@@ -23,7 +23,7 @@ import cn.melvirio.partymall.TestSupport;
 import cn.melvirio.partymall.ui.MyFragmentActivity;
 import cn.melvirio.partymall.ui.fifth.FifthFragment;
 import cn.melvirio.partymall.ui.fifth.activity.AboutUsActivity;
-import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity1;
+import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity;
 import cn.melvirio.partymall.ui.fifth.activity.OrderListActivity;
 import cn.melvirio.partymall.ui.fifth.activity.RechargeActivity;
 import cn.melvirio.partymall.ui.first.activity.GoodsDetailActivity;
@@ -68,7 +68,7 @@ public class LauncherTest {
         assertEquals("收藏\n" + collections, Screens.text(activity, R.id.tv_fifth_collect));
         assertEquals("猫砂\n200", Screens.text(activity, R.id.tv_fifth_cat_sand));
 
-        Object[][] entries = {{R.id.tv_fifth_orders, OrderListActivity.class, 0}, {R.id.tv_fifth_member, MemberCenterActivity1.class, 0},
+        Object[][] entries = {{R.id.tv_fifth_orders, OrderListActivity.class, 0}, {R.id.tv_fifth_member, MemberCenterActivity.class, 0},
                 {R.id.tv_fifth_recharge, RechargeActivity.class, 0}, {R.id.tv_fifth_collect_list, MyFragmentActivity.class, 6},
                 {R.id.tv_fifth_address, MyFragmentActivity.class, 7}, {R.id.tv_fifth_coupon, MyFragmentActivity.class, 5},
                 {R.id.tv_fifth_invitation, MyFragmentActivity.class, 3}, {R.id.tv_fifth_invitation_send, MyFragmentActivity.class, 4},

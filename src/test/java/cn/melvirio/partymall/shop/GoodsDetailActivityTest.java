@@ -35,7 +35,7 @@ import cn.melvirio.partymall.TestSupport;
 import cn.melvirio.partymall.bean.ShoppingCartBean;
 import cn.melvirio.partymall.net.API;
 import cn.melvirio.partymall.ui.MyFragmentActivity;
-import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity1;
+import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity;
 import cn.melvirio.partymall.ui.fifth.activity.MemberPayActivity;
 import cn.melvirio.partymall.ui.first.activity.GoodsDetailActivity;
 import cn.melvirio.partymall.ui.fourth.FourthFragment2;
@@ -111,7 +111,7 @@ public class GoodsDetailActivityTest {
         assertEquals("99.0", next(activity, MemberPayActivity.class).getStringExtra("MembershipPrice"));
         activity.findViewById(R.id.tv_goods_buy).performClick();
         dialogView(R.id.tv_prompt_cancel).performClick();
-        next(activity, MemberCenterActivity1.class);
+        next(activity, MemberCenterActivity.class);
     }
 
     @Test

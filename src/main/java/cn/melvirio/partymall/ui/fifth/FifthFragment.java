@@ -16,7 +16,7 @@ import cn.melvirio.partymall.bean.UserCenterNumber;
 import cn.melvirio.partymall.net.API;
 import cn.melvirio.partymall.ui.MyFragmentActivity;
 import cn.melvirio.partymall.ui.fifth.activity.AboutUsActivity;
-import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity1;
+import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity;
 import cn.melvirio.partymall.ui.fifth.activity.OrderListActivity;
 import cn.melvirio.partymall.ui.fifth.activity.RechargeActivity;
 import cn.melvirio.partymall.ui.user.LoginActivity;
@@ -109,7 +109,7 @@ public class FifthFragment extends ZmFragment implements View.OnClickListener {
 			startActivity(new Intent(mActivity, OrderListActivity.class));
 			break;
 		case R.id.tv_fifth_member:
-			startActivityForResult(new Intent(mActivity, MemberCenterActivity1.class), 1);
+			startActivityForResult(new Intent(mActivity, MemberCenterActivity.class), 1);
 			break;
 		case R.id.tv_fifth_recharge:
 			startActivityForResult(new Intent(mActivity, RechargeActivity.class), 1);

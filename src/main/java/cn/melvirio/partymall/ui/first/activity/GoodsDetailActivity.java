@@ -29,7 +29,7 @@ import cn.melvirio.partymall.listener.UrlShufflingFigureHolder;
 import cn.melvirio.partymall.net.API;
 import cn.melvirio.partymall.ui.MyFragmentActivity;
 import cn.melvirio.partymall.ui.fifth.FifthFragment;
-import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity1;
+import cn.melvirio.partymall.ui.fifth.activity.MemberCenterActivity;
 import cn.melvirio.partymall.ui.fifth.activity.MemberPayActivity;
 import cn.melvirio.partymall.ui.fifth.fragment.CollectGoodsListFragment;
 import cn.melvirio.partymall.ui.fourth.FourthFragment2;
@@ -650,7 +650,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void clickCancelButton() {
-					startActivityForResult(new Intent(mActivity, MemberCenterActivity1.class), 2);
+					startActivityForResult(new Intent(mActivity, MemberCenterActivity.class), 2);
 				}
 			});
 		}

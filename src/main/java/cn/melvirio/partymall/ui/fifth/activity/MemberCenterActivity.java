@@ -36,7 +36,7 @@ import zm.zmstudio.zmframework.titlebar.DefaultTitlebar;
 import zm.zmstudio.zmframework.utils.AtyUtils;
 import zm.zmstudio.zmframework.widget.image.SuperImageView;
 
-public class MemberCenterActivity1 extends BaseActivity implements View.OnClickListener {
+public class MemberCenterActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout ll_pay;
     private TextView tv_get_member_super_gift, tv_member_invite_letter;
     private TextView tv_member_date, tv_member_pay, tv_member_super_gift, tv_money_mumber;
