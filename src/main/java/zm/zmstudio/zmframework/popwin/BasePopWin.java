@@ -87,7 +87,7 @@ public abstract class BasePopWin implements View.OnClickListener {
             } else {
                 int[] location = new int[2];
                 attached.getLocationOnScreen(location);
-                pop.showAtLocation(attached, Gravity.NO_GRAVITY, x, location[1] + attached.getHeight()+y);;
+                pop.showAtLocation(attached, Gravity.NO_GRAVITY, x, location[1] + attached.getHeight()+y);
             }
         }
     }
