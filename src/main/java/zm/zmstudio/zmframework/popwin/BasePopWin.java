@@ -82,7 +82,7 @@ public abstract class BasePopWin implements View.OnClickListener {
         if (null != pop && !pop.isShowing()) {
             // Below API 24 it drops down from the anchor, and x is not used. From 24 on it places
             // the popup by screen coordinates, with x as an absolute screen X.
-            if (Build.VERSION.SDK_INT < 24) {  //兼容android7.0以上版本
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {  //兼容android7.0以上版本
                 pop.showAsDropDown(attached, 0, y);
             } else {
                 int[] location = new int[2];
