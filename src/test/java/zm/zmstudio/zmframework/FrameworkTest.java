@@ -180,7 +180,7 @@ public class FrameworkTest {
         show(fragment);
         TestSupport.waitFor(() -> fragment.dataList.size() == 2);
         assertEquals(Arrays.asList("1-1", "1-2"), fragment.dataList);
-        assertEquals(2, fragment.mAbsListView.getAdapter().getCount() - ((android.widget.ListView) fragment.mAbsListView).getHeaderViewsCount());
+        assertEquals(2, fragment.mAbsListView.getAdapter().getCount() - fragment.mAbsListView.getHeaderViewsCount());
 
         fragment.onLoadMore();
         TestSupport.waitFor(() -> fragment.dataList.size() == 4);

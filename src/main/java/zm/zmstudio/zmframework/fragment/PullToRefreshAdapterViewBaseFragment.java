@@ -80,7 +80,7 @@ public abstract class PullToRefreshAdapterViewBaseFragment<K extends Serializabl
         // If the widget is null, initView does nothing and isInit stays false, so refresh and load
         // more are ignored.
         if (mPullToRefreshAdapterViewBase != null) {
-            mAbsListView = (T) mPullToRefreshAdapterViewBase.getRefreshableView();
+            mAbsListView = mPullToRefreshAdapterViewBase.getRefreshableView();
             // Height 0 with weight 1 gives the list all vertical space left after topLayout and
             // bottomLayout.
             layout.addView(mPullToRefreshAdapterViewBase, new LinearLayout.LayoutParams(

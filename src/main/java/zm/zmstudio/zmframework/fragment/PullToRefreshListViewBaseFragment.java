@@ -53,8 +53,8 @@ public abstract class PullToRefreshListViewBaseFragment<K extends Serializable> 
 		// Divider height is given in dp and converted with dip2Px; any exception, including
 		// mAbsListView not being a ListView, is only logged.
 		try {
-			((ListView) mAbsListView).setDivider(new ColorDrawable(setDividerColor()));
-			((ListView) mAbsListView).setDividerHeight(dip2Px(setDividerHeight()));
+			mAbsListView.setDivider(new ColorDrawable(setDividerColor()));
+			mAbsListView.setDividerHeight(dip2Px(setDividerHeight()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
