@@ -70,10 +70,8 @@ public abstract class ZmRecyclerAdapter<T> extends RecyclerView.Adapter<ZmRecycl
 
     @Override
     public ZmRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ZmRecyclerHolder zmHolder;
         View itemView = mInflater.inflate(layoutId, parent, false);
-        zmHolder = new  ZmRecyclerHolder(itemView);
-        return zmHolder;
+        return new ZmRecyclerHolder(itemView);
     }
 
     @Override
