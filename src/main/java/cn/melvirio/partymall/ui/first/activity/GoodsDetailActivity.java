@@ -180,12 +180,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		webview = (WebView) findViewById(R.id.webview);
 
 		ll1 = (LinearLayout) findViewById(R.id.ll1);
-		line1 = (View) findViewById(R.id.line1);
-		line2 = (View) findViewById(R.id.line2);
-		line3 = (View) findViewById(R.id.line3);
-		line4 = (View) findViewById(R.id.line4);
-		line5 = (View) findViewById(R.id.line5);
-		line6 = (View) findViewById(R.id.line6);
+		line1 = findViewById(R.id.line1);
+		line2 = findViewById(R.id.line2);
+		line3 = findViewById(R.id.line3);
+		line4 = findViewById(R.id.line4);
+		line5 = findViewById(R.id.line5);
+		line6 = findViewById(R.id.line6);
 
 		iv_goods_back.setOnClickListener(this);
 		iv_goods_car.setOnClickListener(this);
