@@ -418,7 +418,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 AtyUtils.i("获取优惠口令",response);
                 if (API.filterJson(response))
                 {
-                   YouHuiCode youHuiCode = (YouHuiCode) API.parseJson(response,YouHuiCode.class).get(0);
+                   YouHuiCode youHuiCode = API.parseJson(response,YouHuiCode.class).get(0);
                     codeMomey = Double.parseDouble(youHuiCode.Money) * goodCount;
                     iv_youhui_ling.setImageResource(R.drawable.youhui_ling_yes);
 
@@ -568,7 +568,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     AtyUtils.i("立即下单",response);
                     if (API.filterJson(response))
                     {
-                        AddOrder addOrder = (AddOrder) API.parseJson(response,AddOrder.class).get(0);
+                        AddOrder addOrder = API.parseJson(response,AddOrder.class).get(0);
                         String billnumber = addOrder.OrderNumber;
                         if (type.equals("3")) { //立即兑换
                             showPayPwdDialog(payGoodsPrice, billnumber);
