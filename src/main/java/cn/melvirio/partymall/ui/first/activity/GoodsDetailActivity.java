@@ -629,7 +629,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.iv_address_choose:
-			startActivityForResult(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 7).putExtra("isReturn", true), 1);
+			startActivityForResult(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", MyFragmentActivity.TYPE_ADDRESS).putExtra("isReturn", true), 1);
 			break;
 		default:
 			break;

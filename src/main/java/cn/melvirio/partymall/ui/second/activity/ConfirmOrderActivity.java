@@ -357,7 +357,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_add_my_address:
             case R.id.ll_change_address:  // 选择收货地址
                 startActivityForResult(new Intent(mActivity, MyFragmentActivity.class)
-                        .putExtra("type", 7)
+                        .putExtra("type", MyFragmentActivity.TYPE_ADDRESS)
                         .putExtra("isReturn", true), 1);
                 break;
             case R.id.ll_ticket_card:  // 选择优惠卡券
@@ -366,7 +366,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 startActivityForResult(new Intent(mActivity, MyFragmentActivity.class)
-                        .putExtra("type", 5)
+                        .putExtra("type", MyFragmentActivity.TYPE_FAVOURABLE)
                         .putExtra("isReturn", true)
                         .putExtra("payGoodsPrice", allgoodPrice - codeMomey), 2);
                 break;
