@@ -599,8 +599,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		case R.id.iv_goods_car:
 			if (isFromCar) {
 				// 如果是从购物车界面过来的，则直接返回，否则跳转到购物车界面
-				Intent inten = new Intent();
-				setResult(Activity.RESULT_OK, inten);
+				setResult(Activity.RESULT_OK, new Intent());
 				finish();
 			} else {
 				startActivity(new Intent(mActivity, ShoppingCarActivity.class).putExtra("type", "2"));
