@@ -311,7 +311,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								timer.cancel();
 							} else {
 								textView.setEnabled(false);
-								textView.setText(String.valueOf(Integer.toString(time--)) + "s后重发");
+								textView.setText(String.valueOf(time--) + "s后重发");
 								textView.setTextColor(getResources().getColor(R.color.colorTextHint));
 							}
 						}
