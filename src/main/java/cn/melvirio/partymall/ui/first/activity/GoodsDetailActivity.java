@@ -180,12 +180,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		webview = (WebView) findViewById(R.id.webview);
 
 		ll1 = (LinearLayout) findViewById(R.id.ll1);
-		line1 = (View) findViewById(R.id.line1);
-		line2 = (View) findViewById(R.id.line2);
-		line3 = (View) findViewById(R.id.line3);
-		line4 = (View) findViewById(R.id.line4);
-		line5 = (View) findViewById(R.id.line5);
-		line6 = (View) findViewById(R.id.line6);
+		line1 = findViewById(R.id.line1);
+		line2 = findViewById(R.id.line2);
+		line3 = findViewById(R.id.line3);
+		line4 = findViewById(R.id.line4);
+		line5 = findViewById(R.id.line5);
+		line6 = findViewById(R.id.line6);
 
 		iv_goods_back.setOnClickListener(this);
 		iv_goods_car.setOnClickListener(this);
@@ -599,8 +599,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		case R.id.iv_goods_car:
 			if (isFromCar) {
 				// 如果是从购物车界面过来的，则直接返回，否则跳转到购物车界面
-				Intent inten = new Intent();
-				setResult(Activity.RESULT_OK, inten);
+				setResult(Activity.RESULT_OK, new Intent());
 				finish();
 			} else {
 				startActivity(new Intent(mActivity, ShoppingCarActivity.class).putExtra("type", "2"));
@@ -629,7 +628,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.iv_address_choose:
-			startActivityForResult(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 7).putExtra("isReturn", true), 1);
+			startActivityForResult(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", MyFragmentActivity.TYPE_ADDRESS).putExtra("isReturn", true), 1);
 			break;
 		default:
 			break;
