@@ -204,7 +204,7 @@ public abstract class BMapLocationActivity extends BaseActivity implements BDLoc
 
 			// Only types 61, 161 and 66 pass, and both coordinates must differ from 4.9E-324,
 			// which is Double.MIN_VALUE. Any other result never reaches onLocationSuccess.
-			if (isLocationSuccess && location.getLongitude() != 4.9E-324 && location.getLatitude() != 4.9E-324) {// 定位成功
+			if (isLocationSuccess && location.getLongitude() != Double.MIN_VALUE && location.getLatitude() != Double.MIN_VALUE) {// 定位成功
 				MyLocationData locData = new MyLocationData.Builder()
 						// 此处设置开发者获取到的方向信息，顺时针0-360
 						.accuracy(location.getRadius()).direction(location.getDirection())
