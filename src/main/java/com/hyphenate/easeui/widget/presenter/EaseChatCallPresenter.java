@@ -14,7 +14,6 @@ public class EaseChatCallPresenter extends EaseChatRowPresenter {
 
     @Override
     protected EaseChatRow onCreateChatRow(Context cxt, TIMMessage message, int position, BaseAdapter adapter) {
-        EaseChatRow baseChatRow = new EaseChatRowCall(cxt, message, position, adapter);
-        return baseChatRow;
+        return new EaseChatRowCall(cxt, message, position, adapter);
     }
 }

@@ -14,8 +14,6 @@ public class EaseChatCardPresenter extends EaseChatRowPresenter {
 
     @Override
     protected EaseChatRow onCreateChatRow(Context cxt, TIMMessage message, int position, BaseAdapter adapter) {
-        EaseChatRow baseChatRow = new EaseChatRowCard(cxt, message, position, adapter);
-
-        return baseChatRow;
+        return new EaseChatRowCard(cxt, message, position, adapter);
     }
 }

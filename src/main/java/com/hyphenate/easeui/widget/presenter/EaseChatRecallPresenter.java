@@ -13,7 +13,6 @@ import com.tencent.imsdk.TIMMessage;
 public class EaseChatRecallPresenter extends EaseChatRowPresenter{
     @Override
     protected EaseChatRow onCreateChatRow(Context cxt, TIMMessage message, int position, BaseAdapter adapter) {
-        EaseChatRow baseChatRow = new EaseChatRowRecall(cxt, message, position, adapter);
-        return baseChatRow;
+        return new EaseChatRowRecall(cxt, message, position, adapter);
     }
 }
