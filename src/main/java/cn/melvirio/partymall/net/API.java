@@ -191,12 +191,12 @@ public class API {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(phone) && type > 0) {
             AESUtils.key = AESUtils.default_key;
-            String token = AESUtils.encode(phone);
-            AESUtils.key = ZmMd5Utils.GetMD5Code32(token);
-            String Token = AESUtils.encode("userMobile");
-            params.put("userMobile", token);
+            String encodedPhone = AESUtils.encode(phone);
+            AESUtils.key = ZmMd5Utils.GetMD5Code32(encodedPhone);
+            String token = AESUtils.encode("userMobile");
+            params.put("userMobile", encodedPhone);
             params.put("type", String.valueOf(type));
-            params.put("Token", Token);
+            params.put("Token", token);
         }
         return params;
     }
