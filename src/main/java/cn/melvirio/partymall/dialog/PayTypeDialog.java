@@ -75,7 +75,7 @@ public class PayTypeDialog extends BaseDialog {
 	/**
 	 * 先判断所选商品的库存，足够时再选择支付方式（各参数为逗号分隔的列表）
 	 */
-	public void showPayTypeDialog1(final double money, final String billnumber, String goodIds, String goodNames,
+	public void checkStockAndShowPayTypeDialog(final double money, final String billnumber, String goodIds, String goodNames,
 			String standardIds, String goodCounts) {
 		if (!ZmNetUtils.isNetworkConnect(context)) {
 			return;

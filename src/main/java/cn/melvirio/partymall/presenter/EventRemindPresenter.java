@@ -116,7 +116,7 @@ public class EventRemindPresenter {
 	}
 
 	// 侧滑删除计划；失败时重新显示列表，被滑走的计划回到原处
-	public void deleteEventRemindPlan2(String planId, final int position) {
+	public void swipeDeleteEventRemindPlan(String planId, final int position) {
 		Map<String, String> params = API.getParams("PlanId", planId);
 		params.put("UserId", API.getUserId());
 		request(API.DeletePlan, params, new Call() {

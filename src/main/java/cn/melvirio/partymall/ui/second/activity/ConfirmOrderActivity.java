@@ -350,7 +350,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         confirmOrder();
                     } else {
                         // 选择支付方式
-                        dialogPay.showPayTypeDialog1(payGoodsPrice, null,goodId,goodNameStr,StandardIdStr,goodCountStr);
+                        dialogPay.checkStockAndShowPayTypeDialog(payGoodsPrice, null,goodId,goodNameStr,StandardIdStr,goodCountStr);
                     }
                 }
                 break;

@@ -329,7 +329,7 @@ public class EventRemindDetailsActivity extends BaseActivity implements IEventRe
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 final int position = viewHolder.getAdapterPosition();
                 // The entry is not removed here. The position is passed on with the id.
-                mEventRemindPresenter.deleteEventRemindPlan2(plans.get(position).Id, position);
+                mEventRemindPresenter.swipeDeleteEventRemindPlan(plans.get(position).Id, position);
             }
 
             //绘制拖动或侧滑中的item
