@@ -44,7 +44,7 @@ public class MyWebViewActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		if (type == 0 && content != null) {
-			webview.loadDataWithBaseURL(API.IP, ZmApplication.add + content, "text/html", "UTF-8", null);
+			webview.loadDataWithBaseURL(API.IP, ZmApplication.imgStyle + content, "text/html", "UTF-8", null);
 		}
 	}
 }

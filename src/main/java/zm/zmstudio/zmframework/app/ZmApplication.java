@@ -22,7 +22,7 @@ public abstract class ZmApplication extends Application {
     /**
      * CSS snippet that caps each img at its container's width and keeps its aspect ratio.
      */
-    public static String add = "<style> img { max-width:100% ; height:auto;}  </style>";
+    public static String imgStyle = "<style> img { max-width:100% ; height:auto;}  </style>";
 
     @Override
     public void onCreate() {
