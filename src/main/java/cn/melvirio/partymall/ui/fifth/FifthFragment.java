@@ -115,19 +115,19 @@ public class FifthFragment extends ZmFragment implements View.OnClickListener {
 			startActivityForResult(new Intent(mActivity, RechargeActivity.class), 1);
 			break;
 		case R.id.tv_fifth_collect_list:
-			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 6));
+			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", MyFragmentActivity.TYPE_COLLECT));
 			break;
 		case R.id.tv_fifth_address:
-			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 7));
+			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", MyFragmentActivity.TYPE_ADDRESS));
 			break;
 		case R.id.tv_fifth_coupon:
-			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 5));
+			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", MyFragmentActivity.TYPE_FAVOURABLE));
 			break;
 		case R.id.tv_fifth_invitation:
-			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 3));
+			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", MyFragmentActivity.TYPE_INVITATION));
 			break;
 		case R.id.tv_fifth_invitation_send:
-			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", 4));
+			startActivity(new Intent(mActivity, MyFragmentActivity.class).putExtra("type", MyFragmentActivity.TYPE_INVITATION_SEND));
 			break;
 		}
 	}
