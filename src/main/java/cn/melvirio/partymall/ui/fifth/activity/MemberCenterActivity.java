@@ -63,7 +63,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView() {
         iv_user_head = (SuperImageView) findViewById(R.id.iv_user_head);
-        iv_user_head.setShapeType(1);
+        iv_user_head.setShapeType(SuperImageView.SHAPE_CIRCLE);
         tv_user_name = (TextView) findViewById(R.id.tv_user_name);
         tv_member_date = (TextView) findViewById(R.id.tv_member_date);
         tv_member_pay = (TextView) findViewById(R.id.tv_member_pay);
