@@ -45,7 +45,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     private TextView tv_user_name;
     private AboutUs aboutUs;
     private UserInfo user;
-    List<MemberSuperGift> parseJson;
+    List<MemberSuperGift> superGifts;
     private SettingUserInfoDialog setDialog;
     private GuessUserSexDialog sexDialog;
 
@@ -126,7 +126,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                     try {
                         if (TextUtils.equals(new JSONObject(response).getString("state"), "true")) {
                             tv_get_member_super_gift.setVisibility(View.VISIBLE);
-                            parseJson = API.parseJson(response, MemberSuperGift.class);
+                            superGifts = API.parseJson(response, MemberSuperGift.class);
                         } else {
                             tv_get_member_super_gift.setVisibility(View.GONE);
                         }
