@@ -92,7 +92,7 @@ public class RechargeActivity extends BaseActivity implements WXPay.OnWxPayResul
 						public void onResponse(String response) {
 							AtyUtils.i("充值", response);
 							if (API.filterJson(response)) {
-								Pay pay = (Pay) API.parseJson(response, Pay.class).get(0);
+								Pay pay = API.parseJson(response, Pay.class).get(0);
 								String banlance_order = pay.banlance_order;
 								if (rb_wx_pay.isChecked()) {
 									int total_fee = (int) (Double.valueOf(payMoney) * 100 + 0.5);
@@ -127,7 +127,7 @@ public class RechargeActivity extends BaseActivity implements WXPay.OnWxPayResul
 						public void onResponse(String response) {
 							AtyUtils.i("获取充值活动信息", response);
 							if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
-								AboutUs aboutUs = (AboutUs) API.parseJson(response, AboutUs.class).get(0);
+								AboutUs aboutUs = API.parseJson(response, AboutUs.class).get(0);
 								String giveproportion = aboutUs.GiveProportion;
 								double values = Double.parseDouble(giveproportion) * 100;
 								tv_recharge_play.setVisibility(values > 0 ? View.VISIBLE : View.GONE);

@@ -89,7 +89,7 @@ public class RechargeSuccessActivity extends BaseActivity {
 							public void onResponse(String response) {
 								AtyUtils.i("获取用户零花钱、心愿、收藏、猫砂信息", response);
 								if (API.filterJson(response)) {
-									userCenterNumber = (UserCenterNumber) API.parseJson(response,
+									userCenterNumber = API.parseJson(response,
 											UserCenterNumber.class).get(0);
 									tv_show_text.setText("余额：" + userCenterNumber.Money);
 								}
