@@ -10,8 +10,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.List;
-
 import cn.melvirio.partymall.R;
 import cn.melvirio.partymall.adapter.OrderGoodsAdapter;
 import cn.melvirio.partymall.alipay2.AliPayV2;
@@ -150,8 +148,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                             dismissLoading();
                             AtyUtils.i("获取订单详情", response);
                             if (API.filterJson(response)) {
-                                List<OrderDetails> parseJson = API.parseJson(response, OrderDetails.class);
-                                setData(parseJson.get(0));
+                                setData(API.parseJson(response, OrderDetails.class).get(0));
                             } else {
                                 API.showErrorMsg(mActivity, response);
                             }

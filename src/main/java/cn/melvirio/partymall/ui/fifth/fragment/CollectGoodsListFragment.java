@@ -118,8 +118,7 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
 	@Override
 	public List<GoodsCollect> filterResponse(String response) {
 		if (API.filterJson(response)) {
-			List<GoodsCollect> parseJson = API.parseJson(response, GoodsCollect.class);
-			return parseJson;
+			return API.parseJson(response, GoodsCollect.class);
 		}
 		return null;
 	}

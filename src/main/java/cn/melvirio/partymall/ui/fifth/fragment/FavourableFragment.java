@@ -90,8 +90,7 @@ public class FavourableFragment extends BaseListFragment<Favourable> {
 	public List<Favourable> filterResponse(String response) {
 		if (API.filterJson(response)) {
 			AtyUtils.i("优惠券", response);
-			List<Favourable> parseJson = API.parseJson(response, Favourable.class);
-			return parseJson;
+			return API.parseJson(response, Favourable.class);
 		}
 		return null;
 	}

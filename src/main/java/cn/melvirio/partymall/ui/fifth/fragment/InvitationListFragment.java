@@ -83,8 +83,7 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList>
 	@Override
 	public List<InvitationList> filterResponse(String response) {
 		if (API.filterJson(response)) {
-			List<InvitationList> parseJson = API.parseJson(response, InvitationList.class);
-			return parseJson;
+			return API.parseJson(response, InvitationList.class);
 		}
 		return null;
 	}

@@ -58,8 +58,7 @@ public class InvitationSendListFragment extends BaseGridFragment<InvitationSendL
 	@Override
 	public List<InvitationSendList> filterResponse(String response) {
 		if (API.filterJson(response)) {
-			List<InvitationSendList> parseJson = API.parseJson(response, InvitationSendList.class);
-			return parseJson;
+			return API.parseJson(response, InvitationSendList.class);
 		}
 		return null;
 	}

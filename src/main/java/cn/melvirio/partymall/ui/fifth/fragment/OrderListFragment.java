@@ -67,8 +67,7 @@ public class OrderListFragment extends BaseListFragment<OrderList> implements IO
 
 	@Override
 	public ZmAdapter<OrderList> setAdapter() {
-		OrderListAdapter orderListAdapter = new OrderListAdapter(getActivity(), dataList, mOrderPresenter);
-		return orderListAdapter;
+		return new OrderListAdapter(getActivity(), dataList, mOrderPresenter);
 	}
 
 	@Override
