@@ -151,8 +151,7 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList>
 			mWXPay.pay("支付：" + AtyUtils.get2Point(money) + "元", total_fee + "", billnumber, API.NOTIFY_URL_WX, "");
 			break;
 		case 3:
-			String reduceReward = AtyUtils.get2Point(money);
-			PayPwdDialog payPwdDialog = new PayPwdDialog(mActivity, billnumber, reduceReward);
+			PayPwdDialog payPwdDialog = new PayPwdDialog(mActivity, billnumber, AtyUtils.get2Point(money));
 			payPwdDialog.showHintDialog(new MyHintDialogListener() {
 
 				@Override
