@@ -92,13 +92,13 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
 		bottomLayout.addView(bottomView, params);
 	}
 
-	public void setBottomGone(boolean b) {
-		if (b) {
+	public void setBottomGone(boolean visible) {
+		if (visible) {
 			this.ll_collect.setVisibility(View.VISIBLE);
 		} else {
 			this.ll_collect.setVisibility(View.GONE);
 		}
-		((CollectGoodsListAdapter) adapter).setImageVisible(b);
+		((CollectGoodsListAdapter) adapter).setImageVisible(visible);
 	}
 
 	@Override
