@@ -45,7 +45,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     private TextView tv_user_name;
     private AboutUs aboutUs;
     private UserInfo user;
-    List<MemberSuperGift> parseJson;
+    List<MemberSuperGift> superGifts;
     private SettingUserInfoDialog setDialog;
     private GuessUserSexDialog sexDialog;
 
@@ -63,7 +63,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView() {
         iv_user_head = (SuperImageView) findViewById(R.id.iv_user_head);
-        iv_user_head.setShapeType(1);
+        iv_user_head.setShapeType(SuperImageView.SHAPE_CIRCLE);
         tv_user_name = (TextView) findViewById(R.id.tv_user_name);
         tv_member_date = (TextView) findViewById(R.id.tv_member_date);
         tv_member_pay = (TextView) findViewById(R.id.tv_member_pay);
@@ -126,7 +126,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                     try {
                         if (TextUtils.equals(new JSONObject(response).getString("state"), "true")) {
                             tv_get_member_super_gift.setVisibility(View.VISIBLE);
-                            parseJson = API.parseJson(response, MemberSuperGift.class);
+                            superGifts = API.parseJson(response, MemberSuperGift.class);
                         } else {
                             tv_get_member_super_gift.setVisibility(View.GONE);
                         }

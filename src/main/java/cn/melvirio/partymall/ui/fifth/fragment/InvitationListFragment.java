@@ -83,8 +83,7 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList>
 	@Override
 	public List<InvitationList> filterResponse(String response) {
 		if (API.filterJson(response)) {
-			List<InvitationList> parseJson = API.parseJson(response, InvitationList.class);
-			return parseJson;
+			return API.parseJson(response, InvitationList.class);
 		}
 		return null;
 	}
@@ -152,8 +151,7 @@ public class InvitationListFragment extends BaseGridFragment<InvitationList>
 			mWXPay.pay("支付：" + AtyUtils.get2Point(money) + "元", total_fee + "", billnumber, API.NOTIFY_URL_WX, "");
 			break;
 		case 3:
-			String reduceReward = AtyUtils.get2Point(money);
-			PayPwdDialog payPwdDialog = new PayPwdDialog(mActivity, billnumber, reduceReward);
+			PayPwdDialog payPwdDialog = new PayPwdDialog(mActivity, billnumber, AtyUtils.get2Point(money));
 			payPwdDialog.showHintDialog(new MyHintDialogListener() {
 
 				@Override
