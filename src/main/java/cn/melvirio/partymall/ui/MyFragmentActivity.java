@@ -71,7 +71,7 @@ public class MyFragmentActivity extends BaseActivity {
 				@Override
 				public void onClickMenu(View view) {
 					isEdit = !isEdit;
-					((CollectGoodsListFragment) fragment).setBottomGone(isEdit);
+					((CollectGoodsListFragment) fragment).setBottomVisible(isEdit);
 					if (view instanceof TextView) {
 						((TextView) view).setText(isEdit ? "完成" : "编辑");
 					}

@@ -92,7 +92,7 @@ public class CollectGoodsListFragment extends BaseListFragment<GoodsCollect>
 		bottomLayout.addView(bottomView, params);
 	}
 
-	public void setBottomGone(boolean visible) {
+	public void setBottomVisible(boolean visible) {
 		if (visible) {
 			this.ll_collect.setVisibility(View.VISIBLE);
 		} else {
