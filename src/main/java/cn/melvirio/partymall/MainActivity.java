@@ -7,6 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
+import java.util.List;
+
 import cn.melvirio.partymall.bean.AboutUs;
 import cn.melvirio.partymall.net.API;
 import cn.melvirio.partymall.ui.fifth.FifthFragment;
@@ -57,8 +59,9 @@ public class MainActivity extends ZmNavigationActivity {
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("获取运费信息", response);
-					if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
-						AboutUs aboutUs = API.parseJson(response, AboutUs.class).get(0);
+					List<AboutUs> aboutUsList = API.parseJson(response, AboutUs.class);
+					if (!aboutUsList.isEmpty()) {
+						AboutUs aboutUs = aboutUsList.get(0);
 						GoodsDetailActivity.salesPromotionPrice = Double.parseDouble(aboutUs.SalesPromotionPrice);
 						GoodsDetailActivity.kuaidiPrice = Double.parseDouble(aboutUs.KuaidiPrice);
 					}

@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -184,8 +185,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("获取相关信息", response);
-					if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
-						aboutUs = API.parseJson(response, AboutUs.class).get(0);
+					List<AboutUs> aboutUsList = API.parseJson(response, AboutUs.class);
+					if (!aboutUsList.isEmpty()) {
+						aboutUs = aboutUsList.get(0);
 					}
 				}
 			}, new Response.ErrorListener() {

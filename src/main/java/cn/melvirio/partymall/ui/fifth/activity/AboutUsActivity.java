@@ -11,6 +11,8 @@ import cn.melvirio.partymall.net.API;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.util.List;
+
 import zm.zmstudio.zmframework.net.ZmNetUtils;
 import zm.zmstudio.zmframework.net.volley.ZmVolleyUtils;
 import zm.zmstudio.zmframework.net.volley.request.ZmStringRequest;
@@ -58,10 +60,11 @@ public class AboutUsActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
+                    List<AboutUs> aboutUsList = API.parseJson(response, AboutUs.class);
+                    if (!aboutUsList.isEmpty()) {
                         AtyUtils.i("关于我们", response);
                         // Only the first element of the parsed list is used.
-                        aboutUs = API.parseJson(response, AboutUs.class).get(0);
+                        aboutUs = aboutUsList.get(0);
                         tv_platform_wx.setText(aboutUs.WeiXin);
                         tv_platform_email.setText(aboutUs.Email);
                         tv_platform_phone.setText(aboutUs.Tel);

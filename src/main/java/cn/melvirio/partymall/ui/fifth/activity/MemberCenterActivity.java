@@ -152,8 +152,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("获取会员价格信息", response);
-                    if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
-                        aboutUs = API.parseJson(response, AboutUs.class).get(0);
+                    List<AboutUs> aboutUsList = API.parseJson(response, AboutUs.class);
+                    if (!aboutUsList.isEmpty()) {
+                        aboutUs = aboutUsList.get(0);
                         tv_money_mumber.setText("￥" + aboutUs.MembershipPrice + "/年");
                     }
                 }

@@ -18,6 +18,7 @@ import cn.melvirio.partymall.wxapi.WXPay;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.util.List;
 import java.util.Map;
 
 import zm.zmstudio.zmframework.listener.Edit2PointTextWatcher;
@@ -126,8 +127,9 @@ public class RechargeActivity extends BaseActivity implements WXPay.OnWxPayResul
 						@Override
 						public void onResponse(String response) {
 							AtyUtils.i("获取充值活动信息", response);
-							if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
-								AboutUs aboutUs = API.parseJson(response, AboutUs.class).get(0);
+							List<AboutUs> aboutUsList = API.parseJson(response, AboutUs.class);
+							if (!aboutUsList.isEmpty()) {
+								AboutUs aboutUs = aboutUsList.get(0);
 								String giveproportion = aboutUs.GiveProportion;
 								double values = Double.parseDouble(giveproportion) * 100;
 								tv_recharge_play.setVisibility(values > 0 ? View.VISIBLE : View.GONE);

@@ -247,8 +247,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onResponse(String response) {
 					AtyUtils.i("获取特价商品倒计时", response);
-					if (API.filterJson(response) && !API.parseJson(response, AboutUs.class).isEmpty()) {
-						List<AboutUs> dataList = API.parseJson(response, AboutUs.class);
+					List<AboutUs> dataList = API.parseJson(response, AboutUs.class);
+					if (!dataList.isEmpty()) {
 						aboutUs = dataList.get(0);
 						SpecialStartTime = aboutUs.SpecialStartTime;
 						SpecialEndTime = aboutUs.SpecialEndTime;

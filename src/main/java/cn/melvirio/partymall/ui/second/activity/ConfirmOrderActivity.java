@@ -284,9 +284,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onResponse(String response) {
                     AtyUtils.i("设置默认地址",response);
-                    if (API.filterJson(response) && !API.parseJson(response, MyAddressList.class).isEmpty())
+                    List<MyAddressList> myAddressLists = API.parseJson(response,MyAddressList.class);
+                    if (!myAddressLists.isEmpty())
                     {
-                        List<MyAddressList> myAddressLists = API.parseJson(response,MyAddressList.class);
                         addressList = myAddressLists.get(0);
                         setAddress();
                     }
